@@ -580,7 +580,7 @@ public class Postlorry_FragmentDetails extends Fragment implements
 		mgr.hideSoftInputFromWindow(windowToken, 0);
 	}	
 	
-	private String latlng(String place){
+	static String latlng(String place){
 
 		
 	    HttpClient client = new DefaultHttpClient();
@@ -631,7 +631,7 @@ public class Postlorry_FragmentDetails extends Fragment implements
 	// calculate distance between source and destination points
 	//duration calculation
 
-	public String calculatedistance(double initialLat, double initialLong, double finalLat, double finalLong) {
+	public static String calculatedistance(double initialLat, double initialLong, double finalLat, double finalLong) {
  
 		String url = "http://maps.googleapis.com/maps/api/distancematrix/json?origins="
 	    + initialLat + "," + initialLong+ "&" + "destinations=" + finalLat

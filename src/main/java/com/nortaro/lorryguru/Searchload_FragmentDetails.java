@@ -165,7 +165,7 @@ public class Searchload_FragmentDetails extends Fragment implements View.OnClick
 
 	private static void AddTab(Context activity, TabHost tabHost,
 			TabHost.TabSpec tabSpec) {
-		tabSpec.setContent(new MyTabFactory(activity));
+		tabSpec.setContent(new BiddedTabFactory(activity));
 		tabHost.addTab(tabSpec);
 	}
 
