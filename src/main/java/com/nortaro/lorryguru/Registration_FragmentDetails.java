@@ -566,6 +566,13 @@ public class Registration_FragmentDetails extends Fragment implements
 
 				AlertDialog res = aBuilder.create();
 				res.show();
+			} else if (result.equals("mobile_ref")) {
+				AlertDialog.Builder aBuilder = new AlertDialog.Builder(
+						getActivity());
+				aBuilder.setTitle("Error !!!");
+				aBuilder.setMessage("Sorry Referrer Mobile Number Not Registered");
+				aBuilder.setPositiveButton("OK", null);
+				aBuilder.create().show();
 			} else if (result.equals("notcurrect")) {
 				AlertDialog.Builder aBuilder = new AlertDialog.Builder(
 						getActivity());
@@ -717,6 +724,7 @@ public class Registration_FragmentDetails extends Fragment implements
 			String getinput = stringBuilder.toString();
 			JSONObject jsonObject = new JSONObject(getinput);
 			JSONArray predsJsonArray = jsonObject.getJSONArray("predictions");
+			placeid = ""; // no prediction: the place is not found ("notcurrect"), not "No Internet"
 			JSONObject predictions = predsJsonArray.getJSONObject(0);
 			placeid = predictions.getString("place_id");
 
