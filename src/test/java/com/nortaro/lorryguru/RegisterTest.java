@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.Spinner;
 
 import java.util.HashMap;
@@ -33,9 +34,9 @@ public class RegisterTest extends AppDriver {
 	}
 
 	/** Presses OK on the dialog. */
-	void ok(AlertDialog dialog) {
+	static void ok(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	void openAndFill(String referrer) {
