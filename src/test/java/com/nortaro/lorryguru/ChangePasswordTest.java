@@ -1,0 +1,53 @@
+package com.nortaro.lorryguru;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.nortaro.lorryguru.RegisterTest.ok;
+import static com.nortaro.lorryguru.RegisterTest.user;
+
+import android.view.Menu;
+
+import org.junit.Test;
+import org.mindrot.jbcrypt.BCrypt;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Job 5: menu Change Password stores the new password, signs the user out, and the new password signs in. */
+public class ChangePasswordTest extends AppDriver {
+
+	void openAndType(String old, String fresh, String repeat) {
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.change_password));
+		awaitScreen(ChangePassword_FragmentDetails.class);
+		type(R.id.old_password, old);
+		type(R.id.new_password, fresh);
+		type(R.id.re_new_password, repeat);
+		click(R.id.changePassword);
+	}
+
+	@Test
+	public void changesPasswordAndSignsOut() throws Exception {
+		registered("ravikumar", "secret1", "9876543210");
+		signIn("ravikumar", "secret1");
+		openAndType("secret1", "secret2", "secret2");
+		ok(awaitDialog("Please Login Again"));
+		assertTrue(BCrypt.checkpw("secret2", user("ravikumar").get("password")));
+		awaitScreen(Signin_FragmentDetails.class);
+		Menu menu = Shadows.shadowOf(activity).getOptionsMenu();
+		assertFalse(activity.onPrepareOptionsMenu(menu));
+		signIn("ravikumar", "secret2");
+	}
+
+	@Test
+	public void refusesEmptyFieldsDifferingRepeatAndWrongOldPassword() throws Exception {
+		registered("ravikumar", "secret1", "9876543210");
+		signIn("ravikumar", "secret1");
+		openAndType("secret1", "secret2", "");
+		ok(awaitDialog("Please Fill All Fields Correctly"));
+		openAndType("secret1", "secret2", "secret3");
+		ok(awaitDialog("New Password and Renew Password Not Match"));
+		openAndType("secret9", "secret2", "secret2");
+		awaitToast("Your Old Password Wrong");
+		assertTrue(BCrypt.checkpw("secret1", user("ravikumar").get("password")));
+		assertTrue(screen() instanceof ChangePassword_FragmentDetails);
+	}
+}
