@@ -1,15 +1,17 @@
 package com.nortaro.lorryguru;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.nortaro.lorryguru.RegisterTest.ok;
 import static com.nortaro.lorryguru.RegisterTest.user;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.Menu;
 
 import org.junit.Test;
 import org.mindrot.jbcrypt.BCrypt;
-import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** Job 5: menu Change Password stores the new password, signs the user out, and the new password signs in. */
@@ -29,10 +31,12 @@ public class ChangePasswordTest extends AppDriver {
 		registered("ravikumar", "secret1", "9876543210");
 		signIn("ravikumar", "secret1");
 		openAndType("secret1", "secret2", "secret2");
-		ok(awaitDialog("Please Login Again"));
+		AlertDialog done = awaitDialog("Please Login Again");
+		assertEquals("Password Changed Successfully", shadowOf(done).getTitle().toString());
+		ok(done);
 		assertTrue(BCrypt.checkpw("secret2", user("ravikumar").get("password")));
 		awaitScreen(Signin_FragmentDetails.class);
-		Menu menu = Shadows.shadowOf(activity).getOptionsMenu();
+		Menu menu = shadowOf(activity).getOptionsMenu();
 		assertFalse(activity.onPrepareOptionsMenu(menu));
 		signIn("ravikumar", "secret2");
 	}
