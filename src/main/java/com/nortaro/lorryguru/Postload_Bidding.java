@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -822,7 +823,7 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 		      int dd = calendar.get(Calendar.DAY_OF_MONTH);
 		      DatePickerDialog picker = new DatePickerDialog(getActivity(),
 		              this, yy, mm, dd);
-		       picker.getDatePicker().setMinDate(calendar.getTime().getTime());
+		       picker.getDatePicker().setMinDate(new GregorianCalendar(yy, mm, dd).getTimeInMillis());
 		      return picker;
 		  }
 
@@ -853,7 +854,7 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 			      int dd = calendar.get(Calendar.DAY_OF_MONTH);
 			      DatePickerDialog picker = new DatePickerDialog(getActivity(),
 			              this, yy, mm, dd);
-			       picker.getDatePicker().setMinDate(calendar.getTime().getTime());
+			       picker.getDatePicker().setMinDate(new GregorianCalendar(yy, mm, dd).getTimeInMillis());
 			      return picker;
 			  }
 
