@@ -504,9 +504,10 @@ public class Searchload extends Fragment implements AdapterView.OnItemClickListe
 			TextView view1=(TextView)view.findViewById(R.id.membership);
 			String val=idTextView.getText().toString();
 			String phoneNumber=NumberTextView.getText().toString();
-
+			if (!val.equals("") && !phoneNumber.equals("")){
 			Membershipcheck check = new Membershipcheck(phoneNumber,val);
 			check.execute();
+			}
 		}
 				} 	
 

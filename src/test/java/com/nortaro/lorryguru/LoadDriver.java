@@ -101,8 +101,9 @@ public abstract class LoadDriver extends AppDriver {
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	static void press(AlertDialog d, int button) {
+	void press(AlertDialog d, int button) {
 		d.getButton(button).performClick();
+		idle();
 	}
 
 	/** The rows a list shows once its adapter is set, each built by the adapter as the list would. */
