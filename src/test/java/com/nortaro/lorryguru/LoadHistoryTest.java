@@ -1,0 +1,56 @@
+package com.nortaro.lorryguru;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+
+import standin.StandIn;
+
+/** Job 10: My Account → Load History: the user's own loads, and a new status chosen for one of them. */
+public class LoadHistoryTest extends LoadDriver {
+
+	@Test
+	public void listsOwnLoadsAndShowsTheStatusChosenForOne() throws Exception {
+		signedIn();
+		Map<String, String> mine = load("ravikumar", "Chennai", "Chennai", "Coimbatore", "Coimbatore", "9000000001");
+		load("someone", "Chennai", "Chennai", "Madurai", "Madurai", "9000000002");
+		load("ravikumar", "Madurai", "Madurai", "Chennai", "Chennai", "9000000003");
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.user_profile));
+		awaitScreen(PostHistory_FragmentDetails.class);
+		((ViewPager) view(R.id.viewpager)).setCurrentItem(1);
+		idle();
+		ListView list = in(page(LoadHistory_FragmentDetails.class), R.id.loadposted);
+
+		List<View> rows = rows(list);
+		assertEquals(2, rows.size());
+		assertEquals("Madurai - Chennai", text(rows.get(0), R.id.route));
+		assertEquals("Chennai - Coimbatore", text(rows.get(1), R.id.route));
+		assertEquals(true, shown(rows.get(1), R.id.state_incompleted));
+
+		int[][] choices = { { DialogInterface.BUTTON_POSITIVE, R.id.state_completed, 1 },
+				{ DialogInterface.BUTTON_NEGATIVE, R.id.state_notsatisfied, 2 },
+				{ DialogInterface.BUTTON_NEUTRAL, R.id.state_incompleted, 0 } };
+		for (final int[] c : choices) {
+			list.performItemClick(rows(list).get(1), 1, 1);
+			AlertDialog d = awaitDialog("Please Update Status of the Load");
+			assertEquals("POSTING ID : LP1", String.valueOf(shadowOf(d).getTitle()));
+			press(d, c[0]);
+			press(awaitDialog("Load Status Updated Successfully"), DialogInterface.BUTTON_POSITIVE);
+			until("status shown", () -> list.getVisibility() == View.VISIBLE && shown(rows(list).get(1), c[1]));
+			synchronized (StandIn.class) {
+				assertEquals(String.valueOf(c[2]), mine.get("status"));
+			}
+		}
+	}
+}
