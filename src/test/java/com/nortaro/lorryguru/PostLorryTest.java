@@ -1,0 +1,103 @@
+package com.nortaro.lorryguru;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.Spinner;
+
+import java.util.Calendar;
+import java.util.Map;
+
+import org.junit.Test;
+
+import standin.StandIn;
+
+/** Job 11: Post Lorry stores the lorry with its places, date, truck, capacity and distance. */
+public class PostLorryTest extends LorryDriver {
+
+	/**
+	 * Sets 5 March next year through the date picker's own listener. (Showing the picker itself fails under
+	 * Robolectric, whose clock makes "now" 00:00 of today for the framework, before the app's minimum date.)
+	 */
+	void pickDate() {
+		Postlorry_FragmentDetails screen = (Postlorry_FragmentDetails) screen();
+		screen.new SelectDateFragment().onDateSet(null, Calendar.getInstance().get(Calendar.YEAR) + 1, Calendar.MARCH, 5);
+	}
+
+	void fill(String pickup, String phone, String email) {
+		((Spinner) view(R.id.truck_type)).setSelection(3); // Container
+		((Spinner) view(R.id.capacity)).setSelection(1); // Less Than 5
+		pickDate();
+		type(R.id.pickup_place, pickup);
+		type(R.id.drop_place, "Coimbatore, Tamil Nadu, India");
+		type(R.id.name, "Ravi");
+		type(R.id.phone, phone);
+		type(R.id.email, email);
+	}
+
+	@Test
+	public void postsLorryWithoutVehicleNumber() throws Exception {
+		signedIn();
+		drawer(4);
+		awaitScreen(Postlorry_FragmentDetails.class);
+		fill("Chennai, Tamil Nadu, India", "9000000001", "ravi@mail.com");
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		assertEquals("05-03-" + year, ((android.widget.TextView) view(R.id.pickupdate)).getText().toString());
+		click(R.id.post_lorry);
+
+		AlertDialog done = awaitDialog("Thank You For Posting with Us");
+		assertEquals("Hi Ravi Your Lorry Details Posted Successfull", shadowOf(done).getTitle().toString());
+		assertEquals("", ((android.widget.TextView) view(R.id.pickup_place)).getText().toString());
+		synchronized (StandIn.class) {
+			assertEquals(1, StandIn.LORRIES.size());
+			Map<String, String> l = StandIn.LORRIES.get(0);
+			assertEquals("Chennai", l.get("lp_from_City"));
+			assertEquals("Chennai", l.get("lp_from_District"));
+			assertEquals("Tamil Nadu", l.get("lp_from_State"));
+			assertEquals("Coimbatore", l.get("lp_to_City"));
+			assertEquals(year + "-03-05", l.get("lp_from_date"));
+			assertEquals("Container", l.get("lp_truck_type"));
+			assertEquals("4", l.get("lp_Capacity"));
+			assertEquals("427 km", l.get("distance"));
+			assertEquals("8 hours 33 mins", l.get("duration"));
+			assertEquals("Not Available", l.get("vehicle_number"));
+			assertEquals(USER, l.get("username"));
+			assertEquals("9000000001", l.get("lp_Telephone_No"));
+		}
+		assertTrue(lastSms("9000000001").contains("Lorry Available Details From Chennai To Coimbatore"));
+	}
+
+	/** Each check on Post shows its warning and posts nothing; an unknown place is refused after the lookup. */
+	@Test
+	public void refusesMistakes() throws Exception {
+		signedIn();
+		drawer(4);
+		awaitScreen(Postlorry_FragmentDetails.class);
+		click(R.id.post_lorry);
+		ok(awaitDialog("Please Select Truck Type"));
+		((Spinner) view(R.id.truck_type)).setSelection(3);
+		click(R.id.post_lorry);
+		ok(awaitDialog("Please Select Capacity"));
+		((Spinner) view(R.id.capacity)).setSelection(2);
+		click(R.id.post_lorry);
+		awaitDialog("Please Select Pickup Date").dismiss(); // its OK opens the picker
+
+		fill("Chennai, Tamil Nadu, India", "98765", "ravi@mail.com");
+		click(R.id.post_lorry);
+		ok(awaitDialog("Please Enter Correct Mobile Number"));
+		type(R.id.phone, "9000000001");
+		type(R.id.email, "ravi@mail");
+		click(R.id.post_lorry);
+		ok(awaitDialog("Please Enter Valid Email Address"));
+		type(R.id.email, "ravi@mail.com");
+		type(R.id.pickup_place, "Atlantis");
+		click(R.id.post_lorry);
+		awaitDialog("Please Enter Correct Pickup or Drop Places");
+		synchronized (StandIn.class) {
+			assertEquals(0, StandIn.LORRIES.size());
+			assertEquals(0, StandIn.SMS.size());
+		}
+	}
+}
