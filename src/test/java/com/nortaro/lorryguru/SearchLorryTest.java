@@ -42,8 +42,10 @@ public class SearchLorryTest extends LorryDriver {
 
 		tap(list, 0);
 		AlertDialog premium = awaitDialog("Please Become a Premium Member to View Customer mobile number");
-		assertEquals("Become a Member", premium.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
-		press(premium, DialogInterface.BUTTON_NEGATIVE);
+		press(premium, DialogInterface.BUTTON_NEUTRAL); // Become a Member
+		Intent browser = started();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.freightdesk.example/membership.php", browser.getDataString());
 
 		synchronized (StandIn.class) {
 			StandIn.USERS.get(0).put("amount", "5000");
