@@ -13,7 +13,7 @@ import org.junit.Test;
 import standin.StandIn;
 
 /** Job 8: Post Loads → Bidding Load Post, and the mistakes its form checks. */
-public class BiddingLoadPostTest extends LoadDriver {
+public class BiddingLoadPostTest extends AppDriver {
 
 	private String userId;
 

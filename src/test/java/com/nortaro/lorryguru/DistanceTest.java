@@ -7,7 +7,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 /** Job 18: the Distance Calculator shows the stand-in's road distance and travel time between two places. */
-public class DistanceTest extends LorryDriver {
+public class DistanceTest extends AppDriver {
 
 	String shown(int id) {
 		return ((TextView) view(id)).getText().toString();

@@ -1,29 +1,14 @@
 package com.nortaro.lorryguru;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.nortaro.lorryguru.RegisterTest.ok;
-import static com.nortaro.lorryguru.RegisterTest.user;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.mindrot.jbcrypt.BCrypt;
 
 /** Job 4: Sign-in → Forgot password → OTP by SMS → the right OTP sends a new password by SMS, which signs in. */
 public class ForgotPasswordTest extends AppDriver {
-
-	/** The text after "is :" in the last SMS to the number. */
-	static String smsCode(String number) {
-		String sms = lastSms(number);
-		assertNotNull("no SMS to " + number, sms);
-		Matcher m = Pattern.compile("is :(\\w+)").matcher(sms);
-		assertTrue(sms, m.find());
-		return m.group(1);
-	}
 
 	void openRecovery() {
 		awaitScreen(Signin_FragmentDetails.class);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 /** Job 17: Home's buttons open their screens and check their drawer rows; its number starts a call. */
-public class HomeTest extends LorryDriver {
+public class HomeTest extends AppDriver {
 
 	@Test
 	public void buttonsOpenTheirScreensAndNumberCalls() throws Exception {

@@ -18,7 +18,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import standin.StandIn;
 
 /** Job 10: My Account → Load History: the user's own loads, and a new status chosen for one of them. */
-public class LoadHistoryTest extends LoadDriver {
+public class LoadHistoryTest extends AppDriver {
 
 	@Test
 	public void listsOwnLoadsAndShowsTheStatusChosenForOne() throws Exception {

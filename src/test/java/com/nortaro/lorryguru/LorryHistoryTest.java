@@ -14,7 +14,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import standin.StandIn;
 
 /** Job 13: My Account → Lorry History lists the user's own lorries; a status change shows after the reload. */
-public class LorryHistoryTest extends LorryDriver {
+public class LorryHistoryTest extends AppDriver {
 
 	@Test
 	public void listsOwnLorriesAndUpdatesStatus() throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import standin.StandIn;
 
 /** Job 7: Post Loads → Regular Load Post, and the mistakes its form checks. */
-public class PostLoadTest extends LoadDriver {
+public class PostLoadTest extends AppDriver {
 
 	private Postload_Regular openForm() throws Exception {
 		signedIn();

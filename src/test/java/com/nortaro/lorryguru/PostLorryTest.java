@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.Spinner;
 
-import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.Test;
@@ -15,26 +14,19 @@ import org.junit.Test;
 import standin.StandIn;
 
 /** Job 11: Post Lorry stores the lorry with its places, date, truck, capacity and distance. */
-public class PostLorryTest extends LorryDriver {
+public class PostLorryTest extends AppDriver {
 
-	/**
-	 * Sets 5 March next year through the date picker's own listener. (Showing the picker itself fails under
-	 * Robolectric, whose clock makes "now" 00:00 of today for the framework, before the app's minimum date.)
-	 */
-	void pickDate() {
-		Postlorry_FragmentDetails screen = (Postlorry_FragmentDetails) screen();
-		screen.new SelectDateFragment().onDateSet(null, Calendar.getInstance().get(Calendar.YEAR) + 1, Calendar.MARCH, 5);
-	}
-
-	void fill(String pickup, String phone, String email) {
+	/** Fills the form with a pickup date 30 days on, and returns that date as yyyy-MM-dd. */
+	String fill(String pickup, String phone, String email) {
 		((Spinner) view(R.id.truck_type)).setSelection(3); // Container
 		((Spinner) view(R.id.capacity)).setSelection(1); // Less Than 5
-		pickDate();
+		String date = pickDate(screen(), R.id.pickupdate, 30);
 		type(R.id.pickup_place, pickup);
-		type(R.id.drop_place, "Coimbatore, Tamil Nadu, India");
+		type(R.id.drop_place, COIMBATORE);
 		type(R.id.name, "Ravi");
 		type(R.id.phone, phone);
 		type(R.id.email, email);
+		return date;
 	}
 
 	@Test
@@ -42,9 +34,7 @@ public class PostLorryTest extends LorryDriver {
 		signedIn();
 		drawer(4);
 		awaitScreen(Postlorry_FragmentDetails.class);
-		fill("Chennai, Tamil Nadu, India", "9000000001", "ravi@mail.com");
-		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
-		assertEquals("05-03-" + year, ((android.widget.TextView) view(R.id.pickupdate)).getText().toString());
+		String date = fill(CHENNAI, "9000000001", "ravi@mail.com");
 		click(R.id.post_lorry);
 
 		AlertDialog done = awaitDialog("Thank You For Posting with Us");
@@ -57,7 +47,7 @@ public class PostLorryTest extends LorryDriver {
 			assertEquals("Chennai", l.get("lp_from_District"));
 			assertEquals("Tamil Nadu", l.get("lp_from_State"));
 			assertEquals("Coimbatore", l.get("lp_to_City"));
-			assertEquals(year + "-03-05", l.get("lp_from_date"));
+			assertEquals(date, l.get("lp_from_date"));
 			assertEquals("Container", l.get("lp_truck_type"));
 			assertEquals("4", l.get("lp_Capacity"));
 			assertEquals("427 km", l.get("distance"));
@@ -84,7 +74,7 @@ public class PostLorryTest extends LorryDriver {
 		click(R.id.post_lorry);
 		awaitDialog("Please Select Pickup Date").dismiss(); // its OK opens the picker
 
-		fill("Chennai, Tamil Nadu, India", "98765", "ravi@mail.com");
+		fill(CHENNAI, "98765", "ravi@mail.com");
 		click(R.id.post_lorry);
 		ok(awaitDialog("Please Enter Correct Mobile Number"));
 		type(R.id.phone, "9000000001");

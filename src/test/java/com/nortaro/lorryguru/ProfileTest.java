@@ -3,9 +3,6 @@ package com.nortaro.lorryguru;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.nortaro.lorryguru.ForgotPasswordTest.smsCode;
-import static com.nortaro.lorryguru.RegisterTest.ok;
-import static com.nortaro.lorryguru.RegisterTest.user;
 
 import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
@@ -37,14 +34,6 @@ public class ProfileTest extends AppDriver {
 			}
 		}
 		return null;
-	}
-
-	static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
-	static boolean shown(View page, int id) {
-		return page.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	void fill(View page, String name, String area, String location, String email) {

@@ -6,38 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.Spinner;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.mindrot.jbcrypt.BCrypt;
 
-import standin.StandIn;
-
 /** Job 2: Sign-in → Register stores the user on the server; the mistakes the screen checks store nothing. */
 public class RegisterTest extends AppDriver {
-
-	/** A copy of the stand-in's user row with that username, or null. */
-	static Map<String, String> user(String username) {
-		synchronized (StandIn.class) {
-			for (Map<String, String> u : StandIn.USERS) {
-				if (username.equals(u.get("username"))) {
-					return new HashMap<String, String>(u);
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Presses OK on the dialog. */
-	static void ok(AlertDialog dialog) {
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	void openAndFill(String referrer) {
 		awaitScreen(Signin_FragmentDetails.class);

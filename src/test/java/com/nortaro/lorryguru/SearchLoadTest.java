@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.StandIn;
 
 /** Job 9: Search Loads → Regular Type Loads: all loads, filters, the no-data row, and membership on tapping a load. */
-public class SearchLoadTest extends LoadDriver {
+public class SearchLoadTest extends AppDriver {
 
 	/** Three loads on the stand-in, then the regular search screen as a signed-in user opens it. */
 	private ListView openSearch() throws Exception {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.StandIn;
 
 /** Job 12: Search Lorry lists every lorry, filters by pickup and drop, and shows the number to members only. */
-public class SearchLorryTest extends LorryDriver {
+public class SearchLorryTest extends AppDriver {
 
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();

@@ -3,8 +3,6 @@ package com.nortaro.lorryguru;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.nortaro.lorryguru.RegisterTest.ok;
-import static com.nortaro.lorryguru.RegisterTest.user;
 
 import android.preference.PreferenceManager;
 import android.view.Menu;

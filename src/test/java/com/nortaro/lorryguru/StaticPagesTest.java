@@ -10,7 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 /** Job 19: About Us, Contact Us and Terms and Conditions show their text; Contact Us' number starts a call. */
-public class StaticPagesTest extends LorryDriver {
+public class StaticPagesTest extends AppDriver {
 
 	String text(int id) {
 		return ((TextView) view(id)).getText().toString();
