@@ -499,9 +499,8 @@ public class Searchload_Bidding extends Fragment implements
 								+ transporter_id + "#" + bidprice + "#"
 								+ cust_id + "#" + biddingid;
 
+						Overall.add(main);
 					}
-
-					Overall.add(main);
 
 				}
 
@@ -984,7 +983,7 @@ public class Searchload_Bidding extends Fragment implements
 						+ arrayList.get(10) + "#" + arrayList.get(11) + "#"
 						+ arrayList.get(12) + "#" + arrayList.get(13) + "#"
 						+ arrayList.get(14) + "#" + useridString + "#"
-						+ priceString + "#" + useridString;
+						+ priceString + "#" + useridString + "#" + arrayList.get(18);
 
 				mlistname.add(mpos, newValue);
 
