@@ -3,6 +3,7 @@ package com.nortaro.lorryguru;
 import static org.junit.Assert.fail;
 
 import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -125,10 +126,11 @@ public abstract class BiddingDriver extends AppDriver {
 		return null;
 	}
 
-	/** Opens menu Bidding History and waits for the tab's list whose adapter is of the given type. */
-	ListView biddingHistoryList(final Class<?> adapterType) {
+	/** Opens menu Bidding History, switches to the tab and waits for its list, whose adapter is of the given type. */
+	ListView biddingHistoryList(int tab, final Class<?> adapterType) {
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.bidding_history));
 		awaitScreen(BiddingHistory_FragmentDetails.class);
+		((ViewPager) view(R.id.viewpager)).setCurrentItem(tab);
 		final ListView[] found = new ListView[1];
 		until(adapterType.getSimpleName(), () -> (found[0] = historyList(adapterType)) != null);
 		return found[0];

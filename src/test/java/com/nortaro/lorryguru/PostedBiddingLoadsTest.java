@@ -42,7 +42,7 @@ public class PostedBiddingLoadsTest extends BiddingDriver {
 		bid(chennai, poster, second, "1600", "NOT");
 		signIn("poster1", "secret12");
 
-		ListView loads = biddingHistoryList(Biddingload_Adapter.class);
+		ListView loads = biddingHistoryList(0, Biddingload_Adapter.class);
 		assertEquals(Arrays.asList("Coimbatore - Salem", "Chennai - Madurai"), rows(loads, R.id.route));
 
 		row(loads, "Chennai - Madurai").findViewById(R.id.price).performClick();
