@@ -39,7 +39,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -823,7 +822,7 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 		      int dd = calendar.get(Calendar.DAY_OF_MONTH);
 		      DatePickerDialog picker = new DatePickerDialog(getActivity(),
 		              this, yy, mm, dd);
-		       picker.getDatePicker().setMinDate(new GregorianCalendar(yy, mm, dd).getTimeInMillis());
+		       picker.getDatePicker().setMinDate(calendar.getTime().getTime());
 		      return picker;
 		  }
 
@@ -854,7 +853,7 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 			      int dd = calendar.get(Calendar.DAY_OF_MONTH);
 			      DatePickerDialog picker = new DatePickerDialog(getActivity(),
 			              this, yy, mm, dd);
-			       picker.getDatePicker().setMinDate(new GregorianCalendar(yy, mm, dd).getTimeInMillis());
+			       picker.getDatePicker().setMinDate(calendar.getTime().getTime());
 			      return picker;
 			  }
 

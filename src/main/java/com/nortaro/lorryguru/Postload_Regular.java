@@ -39,7 +39,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -784,7 +783,7 @@ String pickup = pickup_place.getText().toString();
 			        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, yy, mm, dd);
 			        
 			        DatePicker datePicker = datePickerDialog.getDatePicker();
-	                datePicker.setMinDate(new GregorianCalendar(yy, mm, dd).getTimeInMillis());
+	                datePicker.setMinDate(c.getTime().getTime());
 	                return datePickerDialog;
 			    }
 

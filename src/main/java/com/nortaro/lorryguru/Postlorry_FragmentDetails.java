@@ -37,7 +37,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -823,7 +822,7 @@ public class Postlorry_FragmentDetails extends Fragment implements
 			// Create a new instance of DatePickerDialog and return it
 			DatePickerDialog picker = new DatePickerDialog(getActivity(), this,
 					yy, mm, dd);
-			picker.getDatePicker().setMinDate(new GregorianCalendar(yy, mm, dd).getTimeInMillis());
+			picker.getDatePicker().setMinDate(c.getTime().getTime());
 			return picker;
 		}
 

@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -213,6 +214,8 @@ public abstract class AppDriver {
 
 	/** Taps a date field, sets the picker it opens to today + days and presses its OK; returns that day as yyyy-MM-dd. */
 	String pickDate(Fragment f, int id, int days) {
+		// The emulated clock starts in 1970: set it to now, as a device's clock is when the picker reads it.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000);
 		tap(f, id);
 		DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DatePicker");
 		assertNotNull("date picker", picker);
