@@ -85,23 +85,10 @@ public class Distance_FragmentDetails extends Fragment implements View.OnClickLi
 	public void onClick(View v) {
 		ChangePassword_FragmentDetails.closeKeyboard(getActivity(), pickup_place.getWindowToken());
 		if (pickup_place.getText().toString().equals("") || drop_place.getText().toString().equals("")) {
-			showError("Please Enter Pickup and Drop Places");
+			Signin_FragmentDetails.showError(getActivity(), "Please Enter Pickup and Drop Places");
 		} else if (checknet()) {
 			new RunBack().execute();
 		}
-	}
-
-	private void showError(String message) {
-		AlertDialog.Builder aBuilder = new AlertDialog.Builder(getActivity());
-		aBuilder.setTitle("Error !!!");
-		aBuilder.setMessage(message);
-		aBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-			}
-		});
-		AlertDialog res = aBuilder.create();
-		res.show();
 	}
 
 	class RunBack extends AsyncTask<String, Void, String> {
@@ -136,9 +123,9 @@ public class Distance_FragmentDetails extends Fragment implements View.OnClickLi
 			super.onPostExecute(result);
 			progress.setVisibility(View.GONE);
 			if (!result.contains("#")) {
-				showError(result);
+				Signin_FragmentDetails.showError(getActivity(), result);
 			} else if (result.startsWith("null#")) {
-				showError("Sorry Distance Not Available");
+				Signin_FragmentDetails.showError(getActivity(), "Sorry Distance Not Available");
 			} else {
 				distance.setText("Distance : " + result.split("#")[0]);
 				duration.setText("Travel Time : " + result.split("#")[1]);

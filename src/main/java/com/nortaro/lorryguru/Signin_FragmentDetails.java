@@ -109,7 +109,7 @@ public class Signin_FragmentDetails extends Fragment implements View.OnClickList
 		} else if (v == mforgot) {
 			open(new Password_recovery(mDrawerList));
 		} else if (muser_name.getText().toString().equals("") || mpassword.getText().toString().equals("")) {
-			showError("Please Enter Username and Password");
+			showError(getActivity(), "Please Enter Username and Password");
 		} else if (checknet()) {
 			new RunBack().execute();
 		}
@@ -121,8 +121,8 @@ public class Signin_FragmentDetails extends Fragment implements View.OnClickList
 				.addToBackStack(fragment.getClass().getName()).commit();
 	}
 
-	private void showError(String message) {
-		AlertDialog.Builder aBuilder = new AlertDialog.Builder(getActivity());
+	static void showError(Context context, String message) {
+		AlertDialog.Builder aBuilder = new AlertDialog.Builder(context);
 		aBuilder.setTitle("Error !!!");
 		aBuilder.setMessage(message);
 		aBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -203,9 +203,9 @@ public class Signin_FragmentDetails extends Fragment implements View.OnClickList
 			if (result.equals("No Internet")) {
 				Toast.makeText(getActivity(), "Sorry No Internet Access", Toast.LENGTH_SHORT).show();
 			} else if (result.equals("not a user")) {
-				showError("Username Not Registered");
+				showError(getActivity(), "Username Not Registered");
 			} else if (result.equals("wrong password")) {
-				showError("Wrong Password");
+				showError(getActivity(), "Wrong Password");
 			} else {
 				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
 						.putString("username", username)
