@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -35,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.mindrot.jbcrypt.BCrypt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -47,12 +52,27 @@ public abstract class AppDriver {
 	static final String CHENNAI = "Chennai, Tamil Nadu, India", COIMBATORE = "Coimbatore, Tamil Nadu, India",
 			MADURAI = "Madurai, Tamil Nadu, India";
 	MainActivity activity;
+	ActivityController<MainActivity> controller;
 
 	@Before
 	public void launch() {
 		StandIn.start();
 		StandIn.reset();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+	}
+
+	/** Recreates the activity, as a rotation does: the fragment manager restores the screens it held. */
+	void recreate() {
+		activity = controller.recreate().get();
+		idle();
+	}
+
+	/** Turns the device's network off or on, as the settings the app offers do. */
+	void online(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	void idle() {
