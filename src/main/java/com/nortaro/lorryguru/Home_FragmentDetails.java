@@ -23,6 +23,9 @@ public class Home_FragmentDetails extends Fragment implements View.OnClickListen
 	private Button lorry_search;
 	ListView mDrawerList;
 
+	public Home_FragmentDetails() {
+	}
+
 	public Home_FragmentDetails(ListView drawerList) {
 		mDrawerList = drawerList;
 	}
@@ -105,7 +108,7 @@ public class Home_FragmentDetails extends Fragment implements View.OnClickListen
 					.replace(R.id.content_frame, fragment)
 					.addToBackStack(backStatefrag).commit();
 
-			mDrawerList.setItemChecked(possition, true);
+			MainActivity.mDrawerList.setItemChecked(possition, true);
 		}
 
 	}

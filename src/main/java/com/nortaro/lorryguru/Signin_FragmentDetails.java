@@ -42,6 +42,9 @@ public class Signin_FragmentDetails extends Fragment implements View.OnClickList
 	private LinearLayout checkInternet;
 	ListView mDrawerList;
 
+	public Signin_FragmentDetails() {
+	}
+
 	public Signin_FragmentDetails(ListView mDrawerList) {
 		this.mDrawerList = mDrawerList;
 	}

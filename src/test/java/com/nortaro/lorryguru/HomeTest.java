@@ -42,4 +42,16 @@ public class HomeTest extends AppDriver {
 		assertEquals("tel:180000000000", call.getDataString());
 		assertTrue(screen() instanceof Home_FragmentDetails);
 	}
+
+	@Test
+	public void signInAndHomeSurviveRecreation() throws Exception {
+		registered(USER, PASSWORD, PHONE);
+		recreate();
+		signIn(USER, PASSWORD);
+		recreate();
+		awaitScreen(Home_FragmentDetails.class);
+		click(R.id.loadsearch);
+		awaitScreen(Searchload_Details.class);
+		assertEquals(3, ((ListView) activity.findViewById(R.id.left_drawer)).getCheckedItemPosition());
+	}
 }
