@@ -54,6 +54,9 @@ public class Registration_FragmentDetails extends Fragment implements
 	private ProgressDialog progressDialog;
 	private AutoCompleteTextView mlocation;
 	ListView mDrawerList;
+	public Registration_FragmentDetails() {
+	}
+
 	public Registration_FragmentDetails(ListView mDrawerList) {
 		this.mDrawerList = mDrawerList;
 	}
@@ -126,7 +129,7 @@ public class Registration_FragmentDetails extends Fragment implements
 			mrefmobile.setText("");
 		}
 		if (v == mregister) {
-			String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+			String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 			int user_type_pos = muser_type.getSelectedItemPosition();
 			String user_name = muser_name.getText().toString();
 			String password = mpassword.getText().toString();
@@ -395,12 +398,12 @@ public class Registration_FragmentDetails extends Fragment implements
 		String location = mlocation.getText().toString();
 		String emailid = memailid.getText().toString();
 		String mobile_number = mmobile.getText().toString();
-		String newlocation = location.replace(" ", "%20");
+		String newlocation = Uri.encode(location);
 		String refmobile = mrefmobile.getText().toString();
 		String message = "Dear " + name + " , Your Registration Details , User Name : "
 				+ user_name + " , Mobile :" + mobile_number
 				+ " , www.freight-portal.example";
-		String msg = message.replace(" ", "%20");
+		String msg = Uri.encode(message);
 		String userType;
 		public RunBack() {
 			progressDialog = new ProgressDialog(getActivity());
@@ -503,6 +506,9 @@ public class Registration_FragmentDetails extends Fragment implements
 								nameValuePairs));
 						HttpResponse httpResponse = httpClient
 								.execute(httpPost);
+						if (httpResponse.getStatusLine().getStatusCode() != 200) {
+							return "No Internet";
+						}
 						HttpEntity httpEntity = httpResponse.getEntity();
 						httpEntity.getContent();
 						sendSms(mobile_number, msg);
@@ -739,7 +745,7 @@ public class Registration_FragmentDetails extends Fragment implements
 		String httpUrl = "http://www.bulksmsapps.com/apisms.aspx?";
 		String apilin = httpUrl + "user=YOUR_SMS_USER" + "&password="
 				+ "YOUR_SMS_PASSWORD" + "&genkey=" + "YOUR_SMS_GENKEY" + "&sender=LRYGRU"
-				+ "&number=" + mobile_number + "&message=" + msg;
+				+ "&number=" + Uri.encode(mobile_number) + "&message=" + msg;
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost;
 		httppost = new HttpPost(apilin);

@@ -80,4 +80,21 @@ public class RegisterTest extends AppDriver {
 		assertNull(lastSms("9876543210"));
 		assertTrue(screen() instanceof Registration_FragmentDetails);
 	}
+
+	@Test
+	public void survivesRecreationAndTakesAmpersandNameAndSubdomainEmail() throws Exception {
+		openAndFill("");
+		recreate();
+		awaitScreen(Registration_FragmentDetails.class);
+		((Spinner) view(R.id.user_type)).setSelection(1);
+		type(R.id.name, "Kumar & Sons");
+		type(R.id.emailid, "Ravi.K@mail2.co.in");
+		click(R.id.register);
+		AlertDialog done = awaitDialog("Thank You For Register with Us");
+		assertEquals("Ravi.K@mail2.co.in", user("ravikumar").get("user_email"));
+		assertEquals("Dear Kumar & Sons , Your Registration Details , User Name : ravikumar , Mobile :9876543210"
+				+ " , www.freight-portal.example", lastSms("9876543210"));
+		ok(done);
+		awaitScreen(Signin_FragmentDetails.class);
+	}
 }
