@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -168,7 +169,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 		closeKeyboard(getActivity(), mareaname.getWindowToken());
 		closeKeyboard(getActivity(), mlocation.getWindowToken());
 		closeKeyboard(getActivity(), memailid.getWindowToken());
-		final String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+		final String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 		final String name=mname.getText().toString();
 		final String areaname=mareaname.getText().toString();
 		final String location=mlocation.getText().toString();
@@ -304,23 +305,25 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 		final InputMethodManager mgr = (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
 		mgr.hideSoftInputFromWindow(windowToken, 0);
 	}
-	private void sendSms(final String msg,final String mobile_number)
+	private boolean sendSms(final String msg,final String mobile_number)
 	{
 		final HttpClient httpclient = new DefaultHttpClient();
-		final HttpPost httppost = new HttpPost("http://www.bulksmsapps.com/apisms.aspx?user=YOUR_SMS_USER&password=YOUR_SMS_PASSWORD&genkey=YOUR_SMS_KEY&sender=YOUR_SENDER_ID&number="+mobile_number+"&message="+msg);
+		final HttpPost httppost = new HttpPost("http://www.bulksmsapps.com/apisms.aspx?user=YOUR_SMS_USER&password=YOUR_SMS_PASSWORD&genkey=YOUR_SMS_KEY&sender=YOUR_SENDER_ID&number="+Uri.encode(mobile_number)+"&message="+msg);
 		try {
 			final BasicHttpResponse response = (BasicHttpResponse) httpclient.execute(httppost);
 			final HttpEntity entity = response.getEntity();
 			EntityUtils.toString(entity);
+			return response.getStatusLine().getStatusCode()==200;
 		} catch (final ClientProtocolException e) {
 			Log.w("Exception Error", e);
 		} catch (final IOException e) {
 			Log.w("Exception Error", e);
 		}
+		return false;
 	}
 	private String getotp(final String uString){
 		String userString="";
-		final String uri="http://freightapp.example/android/android_register.php?name="+uString;
+		final String uri="http://freightapp.example/android/android_register.php?name="+Uri.encode(uString);
 		final HttpGet httpGet=new HttpGet(uri);
 		final HttpClient client=new DefaultHttpClient();
 		final StringBuilder stringBuilder= new StringBuilder();
@@ -351,7 +354,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 
 
 	private String getDatas(final String uString){
-		final String uri="http://freightapp.example/android/android_register.php?name="+uString;
+		final String uri="http://freightapp.example/android/android_register.php?name="+Uri.encode(uString);
 		final HttpGet httpGet=new HttpGet(uri);
 		final HttpClient client=new DefaultHttpClient();
 		final StringBuilder stringBuilder= new StringBuilder();
@@ -395,7 +398,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 	}
 	private String getMobile(final String uString){
 		String user_mobile="";
-		final String uri="http://freightapp.example/android/android_register.php?name="+uString;
+		final String uri="http://freightapp.example/android/android_register.php?name="+Uri.encode(uString);
 		final HttpGet httpGet=new HttpGet(uri);
 		final HttpClient client=new DefaultHttpClient();
 		final StringBuilder stringBuilder= new StringBuilder();
@@ -598,7 +601,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 		String areaname=mareaname.getText().toString();
 		String location=mlocation.getText().toString();
 		String  emailid=memailid.getText().toString();
-		String newlocation=location.replace(" ", "%20");
+		String newlocation=Uri.encode(location);
 		public RunBack() {
 			progressDialog=new ProgressDialog(getActivity());
 			progressDialog.setMessage("Please Wait Updating.......");
@@ -645,6 +648,9 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 					final HttpPost httpPost=new HttpPost("http://www.freightapp.example/android/android_profile_update.php");
 					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					final HttpResponse response=httpClient.execute(httpPost);
+					if(response.getStatusLine().getStatusCode()!=200){
+						return s;
+					}
 					final HttpEntity entity=response.getEntity();
 					entity.getContent();
 					s=name;
@@ -743,8 +749,9 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 				final HttpResponse response=httpClient.execute(httpPost);
 				final HttpEntity entity=response.getEntity();
 				entity.getContent();
-				sendSms(msg,mobile_number);
-				s="sentotp";
+				if(sendSms(msg,mobile_number)){
+					s="sentotp";
+				}
 
 			}catch(final ClientProtocolException e){
 
@@ -820,9 +827,11 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 					}catch(final ClientProtocolException e){
 						Log.e("ClientProtocol", "log_Tag");
 						e.printStackTrace();
+						reval="No Internet";
 					}catch(final IOException e){
 						Log.e("Log_tag", "IOException");
 						e.printStackTrace();
+						reval="No Internet";
 					}
 				}else{
 					reval="not otp";

@@ -1,6 +1,7 @@
 package com.nortaro.lorryguru;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandIn;
 
 /** Job 6: menu My Account → User Profile shows, updates and verifies what the server stores. */
 public class ProfileTest extends AppDriver {
@@ -111,5 +115,23 @@ public class ProfileTest extends AppDriver {
 		ok(awaitDialog("OTP Code Not Matched"));
 		assertEquals("0", user("ravikumar").get("mob_verify"));
 		assertTrue(shown(page, R.id.notverified));
+	}
+
+	@Test
+	public void usernameWithSpaceUpdatesSubdomainEmailAndIsToldARefusal() throws Exception {
+		registered("ravi kumar", "secret1", "9876543210");
+		signIn("ravi kumar", "secret1");
+		View page = openProfile();
+		fill(page, "Ravi Shankar", "RS Puram", COIMBATORE, "Ravi.K@mail2.co.in");
+		press(page, R.id.register);
+		ok(awaitDialog("Your Details Updated Successfully"));
+		assertEquals("Ravi.K@mail2.co.in", user("ravi kumar").get("user_email"));
+		synchronized (StandIn.class) {
+			StandIn.USERS.remove(user("ravi kumar"));
+		}
+		fill(page, "Ravi S", "RS Puram", COIMBATORE, "ravi@mail.com");
+		press(page, R.id.register);
+		awaitToast("Sorry No Internet Access");
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }
