@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -272,7 +273,7 @@ public class Bidded_loads extends Fragment implements View.OnClickListener {
 			String username = getUsrName();
 			String transname = getTransname(username);
 			String msg = "Hi " + name + ", " + transname + " Changed Bid Rate Rs. "+priceString +" / Ton For Your Load From "+from+" To "+to+" Please Log On To freight-portal.example. OR Call +91 00000 00000";
-			msg= msg.replace(" ", "%20");
+			msg= Uri.encode(msg);
 			List<NameValuePair> nameValuePairs;
 			String result = "No Internet";
 			nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -287,6 +288,7 @@ public class Bidded_loads extends Fragment implements View.OnClickListener {
 				HttpPost httpPost = new HttpPost("http://www.freight-portal.example/android/android_bidding_update.php");
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpClient.execute(httpPost);
+				if (response.getStatusLine().getStatusCode() != 200) return result;
 				HttpEntity entity = response.getEntity();
 				InputStream is = entity.getContent();
 				sendSms(number, msg);
@@ -301,7 +303,7 @@ public class Bidded_loads extends Fragment implements View.OnClickListener {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
 					"http://www.bulksmsapps.com/apisms.aspx?user=SMS_USER&password=SMS_PASSWORD&genkey=SMS_GENKEY&sender=SMS_SENDER&number="
-							+ mobile_number + "&message=" + msg);
+							+ Uri.encode(mobile_number) + "&message=" + msg);
 			try {
 				BasicHttpResponse response = (BasicHttpResponse) httpclient
 						.execute(httppost);
@@ -322,7 +324,7 @@ public class Bidded_loads extends Fragment implements View.OnClickListener {
 
 		private String getTransname(String userName) {
 			String user_name = "";
-			String uri = "http://freight-portal.example/android/android_register.php?name=" + userName;
+			String uri = "http://freight-portal.example/android/android_register.php?name=" + Uri.encode(userName);
 			HttpGet httpGet = new HttpGet(uri);
 			HttpClient client = new DefaultHttpClient();
 			StringBuilder stringBuilder = new StringBuilder();

@@ -27,12 +27,8 @@ public class BiddingHistory_FragmentDetails extends Fragment implements ViewPage
 		 	View view = inflater.inflate(R.layout.posthistory, container, false);
 		 	mViewPager = (ViewPager)view.findViewById(R.id.viewpager);
 	        //Tab Initialization
-		 	if(savedInstanceState == null)
-		 	{
-		 		// Tabs are built only on a fresh creation. callfrags reads mTabHost, which is
-		 		// assigned only here.
-		 		initialiseTabHost(view);
-		 	}
+		 	// callfrags reads mTabHost, which is assigned only here.
+		 	initialiseTabHost(view);
 	        
 	        custid = getUsrID();
 	        username = getUsrName();

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class Bidding_Adapter extends BaseAdapter {
 
-    private static Context mContext;
+    private Context mContext;
     List<String> listname;
 
     public Bidding_Adapter(Context context,List<String> value) {

@@ -222,7 +222,6 @@ public class Bidding_Loads extends Fragment implements View.OnClickListener {
     }
 
     private static ProgressDialog progressDialog;
-    static ListView mListView;
 
     public static void getexists(ListView bids, int postid, Context mContext, ProgressBar mprog) {
 
@@ -241,6 +240,7 @@ public class Bidding_Loads extends Fragment implements View.OnClickListener {
         String mobilenumber,status;
         Context mContext;
         ProgressBar mprogressBar;
+        ListView mListView;
 
         public ExistingBids(ListView bids, int goodsid, Context c, ProgressBar mprog) {
             this.mContext = c;
@@ -460,6 +460,9 @@ public class Bidding_Loads extends Fragment implements View.OnClickListener {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
                 HttpResponse response = httpClient.execute(httpPost);
+                if(response.getStatusLine().getStatusCode() != 200) {
+                    return result;
+                }
                 HttpEntity httpentity = response.getEntity();
                 httpentity.getContent();
 
@@ -515,7 +518,7 @@ public class Bidding_Loads extends Fragment implements View.OnClickListener {
                             arrayList.get(3)+"#"+
                             arrayList.get(4)+"#"+
                             arrayList.get(5)+"#YES#"+
-                            arrayList.get(7);
+                            arrayList.get(7)+"#"+arrayList.get(8)+"#"+arrayList.get(9);
 
                 } else if(mstatus.equals("NOTOK")){
                     newValue = arrayList.get(0)+"#"+
@@ -524,7 +527,7 @@ public class Bidding_Loads extends Fragment implements View.OnClickListener {
                             arrayList.get(3)+"#"+
                             arrayList.get(4)+"#"+
                             arrayList.get(5)+"#NO#"+
-                            arrayList.get(7);
+                            arrayList.get(7)+"#"+arrayList.get(8)+"#"+arrayList.get(9);
                 } else {
                     newValue = arrayList.get(0)+"#"+
                             arrayList.get(1)+"#"+
@@ -532,7 +535,7 @@ public class Bidding_Loads extends Fragment implements View.OnClickListener {
                             arrayList.get(3)+"#"+
                             arrayList.get(4)+"#"+
                             arrayList.get(5)+"#NOT#"+
-                            arrayList.get(7);
+                            arrayList.get(7)+"#"+arrayList.get(8)+"#"+arrayList.get(9);
                 }
 
                 mlistname.add(mpos,newValue);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -801,7 +802,7 @@ public class Searchload_Bidding extends Fragment implements
 					+ from + " To " + to
 					+ " Please Log On To freight-portal.example. OR Call +91 0000 0 00000";
 
-			String msg = message.replace(" ", "%20");
+			String msg = Uri.encode(message);
 
 			String result = "";
 
@@ -831,6 +832,9 @@ public class Searchload_Bidding extends Fragment implements
 							"http://www.freight-portal.example/android/android_bidding.php");
 					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					HttpResponse response = httpClient.execute(httpPost);
+					if (response.getStatusLine().getStatusCode() != 200) {
+						return result;
+					}
 					HttpEntity entity = response.getEntity();
 					InputStream is = entity.getContent();
 					sendSms(number, msg);
@@ -853,7 +857,7 @@ public class Searchload_Bidding extends Fragment implements
 							+ "YOUR_SMS_USER" + "&password=" + "YOUR_SMS_PASSWORD"
 							+ "&genkey=" + "YOUR_SMS_GENKEY"
 							+ "&sender=" + "SENDER" // sender Name
-							+ "&number=" + mobile_number
+							+ "&number=" + Uri.encode(mobile_number)
 							+ "&message=" + msg);
 
 			try {
@@ -878,7 +882,7 @@ public class Searchload_Bidding extends Fragment implements
 
 		private String getTransname(String useridString2) {
 			String uri = "http://freight-portal.example/android/android_register.php?name="
-					+ useridString2;
+					+ Uri.encode(useridString2);
 
 			HttpGet httpGet = new HttpGet(uri);
 			HttpClient client = new DefaultHttpClient();
@@ -985,7 +989,7 @@ public class Searchload_Bidding extends Fragment implements
 						+ arrayList.get(14) + "#" + useridString + "#"
 						+ priceString + "#" + useridString + "#" + arrayList.get(18);
 
-				mlistname.add(mpos, newValue);
+				mlistname.add(mpos, result.equals("Success") ? newValue : oldvalue);
 
 				if (result.equals("Success")) {
 					Searchload_Bidding_Adapter.updatedvalue(mlistname);
@@ -1079,7 +1083,7 @@ public class Searchload_Bidding extends Fragment implements
 					+ from + " To " + to
 					+ " Please Log On To freight-portal.example. OR Call +91 0000 0 00000";
 
-			String msg = message.replace(" ", "%20");
+			String msg = Uri.encode(message);
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("price", priceString));
@@ -1098,6 +1102,9 @@ public class Searchload_Bidding extends Fragment implements
 						"http://www.freight-portal.example/android/android_bidding_update.php");
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpClient.execute(httpPost);
+				if (response.getStatusLine().getStatusCode() != 200) {
+					return result;
+				}
 				HttpEntity entity = response.getEntity();
 				InputStream is = entity.getContent();
 				sendSms(number, msg);
@@ -1117,7 +1124,7 @@ public class Searchload_Bidding extends Fragment implements
 							+ "YOUR_SMS_USER" + "&password=" + "YOUR_SMS_PASSWORD"
 							+ "&genkey=" + "YOUR_SMS_GENKEY"
 							+ "&sender=" + "SENDER" // sender Name
-							+ "&number=" + mobile_number
+							+ "&number=" + Uri.encode(mobile_number)
 							+ "&message=" + msg);
 
 			try {
@@ -1142,7 +1149,7 @@ public class Searchload_Bidding extends Fragment implements
 
 		private String getTransname(String useridString2) {
 			String uri = "http://freight-portal.example/android/android_register.php?name="
-					+ useridString2;
+					+ Uri.encode(useridString2);
 
 			HttpGet httpGet = new HttpGet(uri);
 			HttpClient client = new DefaultHttpClient();

@@ -16,6 +16,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import standin.StandIn;
+
 /** Job 14: Search Loads → Bidding Type Loads, as a bidder: bid, edit the bid, see the existing bids. */
 public class BidTest extends BiddingDriver {
 	String poster, bidder, other, chennai, coimbatore;
@@ -109,5 +111,36 @@ public class BidTest extends BiddingDriver {
 		awaitToast("Sorry You Can't Bid Your Rate, Please Become Paid Member");
 		assertSame(before, latestDialog());
 		assertEquals(Arrays.asList(chennai + " 1700 NOT"), bidsOf(bidder));
+	}
+
+	@Test
+	public void refusedBidAndEditAreNotShownAsDone() throws Exception {
+		ListView list = openAsBidder();
+		rows(list, R.id.route);
+
+		// The load was taken down on the server after the list was shown: the bid is refused.
+		synchronized (StandIn.class) {
+			StandIn.BIDDING_LOADS.removeIf(l -> l.get("ID").equals(coimbatore));
+		}
+		bidOn(list, "Coimbatore - Salem", "1800");
+		awaitToast("Sorry No Internet Access");
+		assertEquals(0, bidsOf(bidder).size());
+		assertNull(lastSms(POSTER_PHONE));
+		assertEquals(View.VISIBLE, row(list, "Coimbatore - Salem").findViewById(R.id.bidrate).getVisibility());
+
+		// The bid was withdrawn on the server after it was placed: its edit is refused.
+		bidOn(list, "Chennai - Madurai", "1800");
+		awaitToast("Yes Bidded Successfully");
+		String sms = lastSms(POSTER_PHONE);
+		synchronized (StandIn.class) {
+			StandIn.BIDS.clear();
+		}
+		row(list, "Chennai - Madurai").findViewById(R.id.editbidrate).performClick();
+		AlertDialog d = latestDialog();
+		((TextView) d.findViewById(R.id.editbidprice)).setText("1900");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitToast("Sorry No Internet Access");
+		assertEquals(0, bidsOf(bidder).size());
+		assertEquals(sms, lastSms(POSTER_PHONE));
 	}
 }

@@ -8,11 +8,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import standin.StandIn;
 
 /** Job 16: menu Bidding History → You Bidded Loads, as a bidder: own bids, edit one, see the other bids. */
 public class MyBidsTest extends BiddingDriver {
@@ -76,5 +79,53 @@ public class MyBidsTest extends BiddingDriver {
 		ListView bids = (ListView) d.findViewById(R.id.existlist);
 		assertEquals(Arrays.asList("Arun Transport", "You"), rows(bids, R.id.bidder_name));
 		assertEquals(Arrays.asList("Rs. 1550 / Ton", "Rs. 1600 / Ton"), rows(bids, R.id.bidding_price));
+	}
+
+	@Test
+	public void tabsWorkAfterRecreation() throws Exception {
+		String poster = user("poster1", POSTER_PHONE, "Mani");
+		String bidder = user("bidder1", BIDDER_PHONE, "Ravi Kumar");
+		bid(biddingLoad(poster, "Chennai", "Madurai", POSTER_PHONE), poster, bidder, "1500", "NOT");
+		signIn("bidder1", "secret12");
+		biddingHistoryList(0, Biddingload_Adapter.class);
+
+		recreate();
+		((TabHost) view(android.R.id.tabhost)).setCurrentTab(1);
+		until("my bids", () -> historyList(Biddedload_Adapter.class) != null);
+		assertEquals(Arrays.asList("Chennai - Madurai"), rows(historyList(Biddedload_Adapter.class), R.id.route));
+	}
+
+	@Test
+	public void editsAsUserWithSpaceInNameAndShowsARefusal() throws Exception {
+		String poster = user("poster1", POSTER_PHONE, "Mani");
+		String bidder = user("ravi kumar", BIDDER_PHONE, "Ravi Kumar");
+		String chennai = biddingLoad(poster, "Chennai", "Madurai", POSTER_PHONE);
+		String erode = biddingLoad(poster, "Erode", "Vellore", POSTER_PHONE);
+		bid(chennai, poster, bidder, "1500", "NOT");
+		bid(erode, poster, bidder, "1700", "NOT");
+		signIn("ravi kumar", "secret12");
+		ListView list = biddingHistoryList(1, Biddedload_Adapter.class);
+
+		edit(list, "Erode - Vellore", "1650");
+		awaitToast("Yes Bidding Updated Successfully");
+		assertTrue(lastSms(POSTER_PHONE), lastSms(POSTER_PHONE).contains(
+				"Hi Mani, Ravi Kumar Changed Bid Rate Rs. 1650 / Ton For Your Load From Erode To Vellore"));
+
+		// The bid was withdrawn on the server meanwhile: the edit is refused, and not shown as done.
+		synchronized (StandIn.class) {
+			StandIn.BIDS.removeIf(b -> b.get("posting_id").equals(chennai));
+		}
+		String sms = lastSms(POSTER_PHONE);
+		edit(list, "Chennai - Madurai", "1450");
+		awaitToast("Sorry No Internet Access");
+		assertEquals(sms, lastSms(POSTER_PHONE));
+		assertEquals(Arrays.asList(erode + " 1650 NOT"), bidsOf(bidder));
+	}
+
+	static void edit(ListView list, String route, String price) {
+		row(list, route).findViewById(R.id.editbidrate).performClick();
+		AlertDialog d = latestDialog();
+		((TextView) d.findViewById(R.id.editbidprice)).setText(price);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 }

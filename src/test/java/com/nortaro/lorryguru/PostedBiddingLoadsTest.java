@@ -1,6 +1,7 @@
 package com.nortaro.lorryguru;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.widget.ListView;
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import standin.StandIn;
 
 /** Job 15: menu Bidding History → Bidding Load Posted, as the poster: own loads → bidders → Accept / Reject. */
 public class PostedBiddingLoadsTest extends BiddingDriver {
@@ -75,5 +78,39 @@ public class PostedBiddingLoadsTest extends BiddingDriver {
 		assertEquals(Arrays.asList("Arun Transport", "Ravi Kumar"), rows(reloaded, R.id.bidder_name));
 		assertEquals("Rejected", state(bidderRow(reloaded, 0)));
 		assertEquals("Accepted", state(bidderRow(reloaded, 1)));
+	}
+
+	@Test
+	public void answersTheSameBidderAgainAndShowsARefusal() throws Exception {
+		String poster = user("poster1", POSTER_PHONE, "Mani");
+		String first = user("bidder1", BIDDER_PHONE, "Ravi Kumar");
+		String second = user("bidder2", OTHER_PHONE, "Arun Transport");
+		String chennai = biddingLoad(poster, "Chennai", "Madurai", POSTER_PHONE);
+		bid(chennai, poster, first, "1500", "NOT");
+		bid(chennai, poster, second, "1600", "NOT");
+		signIn("poster1", "secret12");
+		ListView loads = biddingHistoryList(0, Biddingload_Adapter.class);
+		row(loads, "Chennai - Madurai").findViewById(R.id.price).performClick();
+		ListView bids = (ListView) latestDialog().findViewById(R.id.existlist);
+		rows(bids, R.id.bidder_name);
+
+		// Accept, then Reject on the same row before it is drawn again: the rebuilt row still has the load's route.
+		View shown = bidderRow(bids, 1);
+		shown.findViewById(R.id.biddingok).performClick();
+		until("accepted", () -> "Accepted".equals(state(bidderRow(bids, 1))));
+		shown.findViewById(R.id.biddingnotok).performClick();
+		until("rejected", () -> "Rejected".equals(state(bidderRow(bids, 1))));
+		assertTrue(lastSms(BIDDER_PHONE), lastSms(BIDDER_PHONE).startsWith(
+				"Sorry Ravi Kumar, Your Bid Rate Rs. 1500 / Ton For Load From Chennai To Madurai Rejected"));
+		assertEquals(Arrays.asList(chennai + " 1500 NO"), bidsOf(first));
+
+		// A bid withdrawn on the server meanwhile: accepting it is refused, and not shown as done.
+		synchronized (StandIn.class) {
+			StandIn.BIDS.removeIf(b -> b.get("transporter_id").equals(second));
+		}
+		bidderRow(bids, 0).findViewById(R.id.biddingok).performClick();
+		awaitToast("Sorry No Internet Access");
+		assertEquals("Pending+buttons", state(bidderRow(bids, 0)));
+		assertNull(lastSms(OTHER_PHONE));
 	}
 }
