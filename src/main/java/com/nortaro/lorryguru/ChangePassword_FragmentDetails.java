@@ -55,6 +55,9 @@ public class ChangePassword_FragmentDetails extends Fragment implements View.OnC
     private ProgressDialog progressDialog;
     private LinearLayout checkInternet;
 
+    public ChangePassword_FragmentDetails() {
+    }
+
     public ChangePassword_FragmentDetails(ListView listdrawer) {
         this.mDrawerList = listdrawer;
     }
@@ -77,10 +80,8 @@ public class ChangePassword_FragmentDetails extends Fragment implements View.OnC
 
         NetworkInfo info = cManager.getActiveNetworkInfo();
 
-        if (info != null && info.isConnected()) {
-            mreset.setOnClickListener(this);
-            mcp.setOnClickListener(this);
-        }
+        mreset.setOnClickListener(this);
+        mcp.setOnClickListener(this);
 
         return view;
     }
@@ -287,6 +288,9 @@ public class ChangePassword_FragmentDetails extends Fragment implements View.OnC
                         httpPost = new HttpPost("http://www.freight-portal.example/android/android_old_new.php");
                         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         HttpResponse response = httpClient.execute(httpPost);
+                        if (response.getStatusLine().getStatusCode() != 200) {
+                            throw new IOException(response.getStatusLine().toString());
+                        }
                         HttpEntity entity = response.getEntity();
                         entity.getContent();
 
@@ -313,6 +317,9 @@ public class ChangePassword_FragmentDetails extends Fragment implements View.OnC
             super.onPostExecute(result);
             if (progressDialog.isShowing()){
                 progressDialog.dismiss();
+            }
+            if (getActivity() == null) {
+                return;
             }
 
             if (result.equals("No Internet")){

@@ -51,6 +51,8 @@ public class Password_recovery extends Fragment implements View.OnClickListener{
     private Button mrecovery,mreset;
     private ProgressDialog progressDialog;
     ListView mDrawerList;
+    public Password_recovery() {
+    }
     public Password_recovery(ListView mDrawerList) {
         this.mDrawerList = mDrawerList;
     }
@@ -64,10 +66,8 @@ public class Password_recovery extends Fragment implements View.OnClickListener{
         mrecovery=(Button)view.findViewById(R.id.login);
         ConnectivityManager cManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cManager.getActiveNetworkInfo();
-        if (info != null && info.isConnected()) {
-            mrecovery.setOnClickListener(this);
-            mreset.setOnClickListener(this);
-        }
+        mrecovery.setOnClickListener(this);
+        mreset.setOnClickListener(this);
         checknet();
         return  view;
     }
@@ -140,19 +140,24 @@ public class Password_recovery extends Fragment implements View.OnClickListener{
         mgr.hideSoftInputFromWindow(windowToken, 0);
     }
 
-    private void sendSms(String msg,String mobile_number) {
+    private void sendSms(String msg,String mobile_number) throws IOException {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://www.bulksmsapps.com/apisms.aspx?user=YOUR_SMS_USER&password=YOUR_SMS_PASSWORD&genkey=YOUR_SMS_GENKEY&sender=YOUR_SENDER_ID&number="+mobile_number+"&message="+msg);
+        HttpPost httppost = new HttpPost("http://www.bulksmsapps.com/apisms.aspx?user=YOUR_SMS_USER&password=YOUR_SMS_PASSWORD&genkey=YOUR_SMS_GENKEY&sender=YOUR_SENDER_ID&number="+Uri.encode(mobile_number)+"&message="+msg);
         try {
             // Execute HTTP Post Request
             BasicHttpResponse response = (BasicHttpResponse) httpclient.execute(httppost);
+            if (response.getStatusLine().getStatusCode() != 200) {
+                throw new IOException(response.getStatusLine().toString());
+            }
 
             HttpEntity entity = response.getEntity();
             String responseText = EntityUtils.toString(entity);
         } catch (ClientProtocolException e) {
             Log.w("Exception Error", e);
+            throw e;
         } catch (IOException e) {
             Log.w("Exception Error", e);
+            throw e;
         }
 
     }
@@ -234,6 +239,9 @@ public class Password_recovery extends Fragment implements View.OnClickListener{
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     // Execute HTTP Post Request
                     HttpResponse response = httpClient.execute(httpPost);
+                    if (response.getStatusLine().getStatusCode() != 200) {
+                        throw new IOException(response.getStatusLine().toString());
+                    }
                     HttpEntity responseEntity = response.getEntity();
                     responseEntity.getContent();
                     sendSms(msg,result);
@@ -258,6 +266,9 @@ public class Password_recovery extends Fragment implements View.OnClickListener{
             super.onPostExecute(result);
             if (progressDialog.isShowing()){
                 progressDialog.dismiss();
+            }
+            if (getActivity() == null) {
+                return;
             }
             if (result.equals("No Internet")) {
                 Toast.makeText(getActivity(), "Sorry No Internet Access", Toast.LENGTH_SHORT).show();
