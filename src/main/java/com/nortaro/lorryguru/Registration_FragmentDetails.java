@@ -92,10 +92,8 @@ public class Registration_FragmentDetails extends Fragment implements
 		ConnectivityManager cManager = (ConnectivityManager) getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cManager.getActiveNetworkInfo();
-		if (info != null && info.isConnected()) {
-			mreset.setOnClickListener(this);
-			mregister.setOnClickListener(this);
-		}
+		mreset.setOnClickListener(this);
+		mregister.setOnClickListener(this);
 		return rootView;
 	}
 
@@ -531,6 +529,9 @@ public class Registration_FragmentDetails extends Fragment implements
 			super.onPostExecute(result);
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
+			}
+			if (getActivity() == null) {
+				return;
 			}
 			if (result.equals("No Internet")) {
 				Toast.makeText(getActivity(), "Sorry No Internet Access",

@@ -97,4 +97,15 @@ public class RegisterTest extends AppDriver {
 		ok(done);
 		awaitScreen(Signin_FragmentDetails.class);
 	}
+
+	@Test
+	public void registersWhenOpenedOffline() throws Exception {
+		awaitScreen(Signin_FragmentDetails.class);
+		online(false);
+		openAndFill("");
+		online(true);
+		click(R.id.register);
+		ok(awaitDialog("Thank You For Register with Us"));
+		assertEquals("9876543210", user("ravikumar").get("user_phone"));
+	}
 }
