@@ -113,6 +113,7 @@ public class LoadHistory_FragmentDetails extends Fragment implements
 	}
 
 	class RunBack extends AsyncTask<List<String>, Void, List<String>> {
+		String username = getUsrName();
 
 		@Override
 		protected void onPreExecute() {
@@ -125,13 +126,13 @@ public class LoadHistory_FragmentDetails extends Fragment implements
 
 		@Override
 		protected List<String> doInBackground(List<String>... params) {
-			String username = getUsrName();
 			return getLoads(username);
 		}
 
 		@Override
 		protected void onPostExecute(List<String> result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return;
 			if (mProgressBar.getVisibility() == View.VISIBLE)
 				mProgressBar.setVisibility(View.GONE);
 			if (result == null)
@@ -174,6 +175,7 @@ public class LoadHistory_FragmentDetails extends Fragment implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 
 		// null signals a failed or unparsable response; a single "" row means no loads
 		try {
@@ -311,8 +313,11 @@ public class LoadHistory_FragmentDetails extends Fragment implements
 						"http://www.loads.example/android/android_loadstatus_update.php");
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				response = httpClient.execute(httpPost);
+				if (response.getStatusLine().getStatusCode() != 200)
+					return s;
 				entity = response.getEntity();
 				entity.getContent();
+				httpClient.getConnectionManager().shutdown();
 				s = "updated";
 			} catch (ClientProtocolException e) {
 			} catch (IOException e) {
@@ -326,6 +331,7 @@ public class LoadHistory_FragmentDetails extends Fragment implements
 			super.onPostExecute(result);
 			if (progressDialog.isShowing())
 				progressDialog.dismiss();
+			if (getActivity() == null) return;
 			if (result.equals("No Internet")) {
 				Toast.makeText(getActivity(), "Sorry No Internet Access",
 						Toast.LENGTH_SHORT).show();

@@ -28,9 +28,7 @@ public class PostHistory_FragmentDetails  extends Fragment implements ViewPager.
 		View view = inflater.inflate(R.layout.allloadpost, container, false);
 
 		mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
-		if (savedInstanceState == null) {
-			initialiseTabHost(view);
-		}
+		initialiseTabHost(view);
 
 		int position = mViewPager.getCurrentItem();
 		callfrags(position);

@@ -100,11 +100,8 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
         
         ConnectivityManager cManager =(ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cManager.getActiveNetworkInfo();
-        if(info!=null && info.isConnected()){
-        	reset.setOnClickListener(this);
-            postload.setOnClickListener(this);
-        
-        }
+        reset.setOnClickListener(this);
+        postload.setOnClickListener(this);
         
         
         goodstype.setOnItemSelectedListener(this);
@@ -189,7 +186,7 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 		    //Post Button
 			 if(v==postload){
           
-             String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+             String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
          	String startdate=dateval.getText().toString();
      		String enddate=enddateval.getText().toString();
          	String person_name=name.getText().toString();
@@ -578,6 +575,7 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 		
 		double from_lat=0 , from_lng=0 , to_lat=0,  to_lng=0;
 		String pickup_newlocation,drop_newlocation,amount_before,start_date ,end_date ,person_name ,mobile_number ,emailid ,pickup ,drop ,goodstype_value ,capacity_value1 ,trucktype_value;
+		String custid = getUsrID();
 		public RunBack() {
 			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setMessage("Please Wait...Posting Your Loads....");
@@ -717,7 +715,6 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 			 String message="Dear "+ person_name +" , Your Bidding Load Details From "+ pickup_city +" To "+ drop_city +" Posted Successfully. Regards , www.loadportal.example";
 			 String msg = message;
 			 
-			 String custid =getUsrID();
 			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("post_date", strDate));
@@ -747,6 +744,9 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 				HttpResponse httpResponse = httpClient.execute(httpPost);
+				if (httpResponse.getStatusLine().getStatusCode() != 200) {
+					return val;
+				}
 				httpResponse.getEntity().getContent();
 				
 				sendSms(mobile_number,msg);
@@ -768,6 +768,9 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 			super.onPostExecute(string_result);
 			if (progressDialog.isShowing()){
 				progressDialog.dismiss();
+			}
+			if (getActivity() == null) {
+				return;
 			}
 			
 			if(string_result.equals("No Internet")){
@@ -813,7 +816,7 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 	}
 	
 	//date picker
-	public class SelectDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class SelectDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		  @Override
 		  public Dialog onCreateDialog(Bundle savedInstanceState) {
 		      Calendar calendar = Calendar.getInstance();
@@ -838,13 +841,13 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 		        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 		        String formattedDate = sdf.format(c.getTime());
 			  
-			dateval.setText(formattedDate);
+			((EditText) getActivity().findViewById(R.id.startdate)).setText(formattedDate);
 			return formattedDate;
 		  }
 		}
 	
 	//date picker for end date
-		public class SelectDateFragment1 extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+		public static class SelectDateFragment1 extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 			  @Override
 			  public Dialog onCreateDialog(Bundle savedInstanceState) {
 			      Calendar calendar = Calendar.getInstance();
@@ -869,7 +872,7 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 			        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 			        String formattedDate = sdf.format(c.getTime());
 				  
-				enddateval.setText(formattedDate);
+				((EditText) getActivity().findViewById(R.id.enddate)).setText(formattedDate);
 				return formattedDate;
 			  }
 			}

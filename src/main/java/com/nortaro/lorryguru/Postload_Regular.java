@@ -102,10 +102,8 @@ public class Postload_Regular extends Fragment implements View.OnClickListener ,
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cManager.getActiveNetworkInfo();
 
-		if (info != null && info.isConnected()) {
-			reset.setOnClickListener(this);
-			postload.setOnClickListener(this);
-		}
+		reset.setOnClickListener(this);
+		postload.setOnClickListener(this);
 		goodstype.setOnItemSelectedListener(this);	
 		return view;
 	}
@@ -201,7 +199,7 @@ public class Postload_Regular extends Fragment implements View.OnClickListener ,
 		
 		if (v == postload) {
 
-			String emailPattern="[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+			String emailPattern="[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 			String pickup_date = dateval.getText().toString();
 			String person_name = name.getText().toString();
 			String mobile_number = phone.getText().toString();
@@ -406,6 +404,7 @@ String pickup = pickup_place.getText().toString();
 			String goodstype_value= goodstype.getSelectedItem().toString();
 			String capacity_value1 = capacity.getSelectedItem().toString();
 			String trucktype_value = trucktype.getSelectedItem().toString();
+			String username = getUsrName();
 
 			public RunBack() {
 				progressDialog = new ProgressDialog(getActivity());
@@ -530,7 +529,6 @@ String pickup = pickup_place.getText().toString();
 	
 	            String message="Dear "+person_name+" , Your Load Details From "+ pickup_city + " To "+drop_city+" Posted Successfully. Regards , www.freightboard.example";
 					String msg=encodeQueryValue(message);
-					String username = getUsrName();
 					long time= System.currentTimeMillis();
 					String iserid = String.format("%s%08x%05x", "", time/1000L, time);
 					
@@ -570,6 +568,9 @@ String pickup = pickup_place.getText().toString();
 								"http://www.freightboard.example/android/android_load_post.php");
 						httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 						HttpResponse httpResponse = httpClient.execute(httpPost);
+						if (httpResponse.getStatusLine().getStatusCode() != 200) {
+							return status;
+						}
 						HttpEntity httpEntity = httpResponse.getEntity();
 						httpEntity.getContent();
 						
@@ -597,6 +598,9 @@ String pickup = pickup_place.getText().toString();
 				super.onPostExecute(result);
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
+				}
+				if (getActivity() == null) {
+					return;
 				}
 				
 				if (result.equals("No Internet")) {
@@ -770,7 +774,7 @@ String pickup = pickup_place.getText().toString();
 			}
 			
 			///////////date picker 
-			 public class SelectDateFragment extends DialogFragment implements
+			 public static class SelectDateFragment extends DialogFragment implements
 		        DatePickerDialog.OnDateSetListener {
 			    @Override
 			    public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -805,7 +809,7 @@ String pickup = pickup_place.getText().toString();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                     String formattedDate = sdf.format(c.getTime());
                     
-				 	dateval.setText(formattedDate);
+				 	((EditText) getActivity().findViewById(R.id.pickupdate)).setText(formattedDate);
 				    	return formattedDate;
                 }
 

@@ -76,11 +76,9 @@ public class Searchload extends Fragment implements AdapterView.OnItemClickListe
 		checknet();
 		ConnectivityManager cManager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cManager.getActiveNetworkInfo();
-		if (info != null && info.isConnected()) {
-			msearchload.setOnClickListener(this);
-			mtryagain.setOnClickListener(this);
-			mSearchLoad.setOnItemClickListener(this);
-		}
+		msearchload.setOnClickListener(this);
+		mtryagain.setOnClickListener(this);
+		mSearchLoad.setOnItemClickListener(this);
 		
 		return view;
 	}
@@ -135,7 +133,7 @@ public class Searchload extends Fragment implements AdapterView.OnItemClickListe
 	}
 
 	private List<String> getLoad(String from, String to) {
-		
+		List<String> Overall = new ArrayList<String>();
 		String uri = "http://haulage-portal.example/android/android_load_details.php";
 		String pickup_newlocation = from.replace(" ", "%20");
 		String drop_newlocation = to.replace(" ", "%20");
@@ -554,6 +552,9 @@ public class Searchload extends Fragment implements AdapterView.OnItemClickListe
 		@Override
 		protected void onPostExecute(List<String> overall) {
 			super.onPostExecute(overall);
+			if (getActivity() == null) {
+				return;
+			}
 			if(mProgressBar.getVisibility()==View.VISIBLE){
 				mProgressBar.setVisibility(View.GONE);
 			}

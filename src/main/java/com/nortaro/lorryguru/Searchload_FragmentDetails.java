@@ -56,9 +56,7 @@ public class Searchload_FragmentDetails extends Fragment implements View.OnClick
 
 		// callfrags and the page/tab listeners below read mTabHost, so the tab host has to be set
 		// up before they run.
-		if (savedInstanceState == null) {
-			initialiseTabHost(view);
-		}
+		initialiseTabHost(view);
 
 		custid = getUsrID();
 		username = getUsrName();

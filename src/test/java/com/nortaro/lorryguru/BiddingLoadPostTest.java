@@ -3,10 +3,18 @@ package com.nortaro.lorryguru;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 
@@ -95,6 +103,74 @@ public class BiddingLoadPostTest extends AppDriver {
 		synchronized (StandIn.class) {
 			assertTrue(StandIn.BIDDING_LOADS.isEmpty());
 			assertTrue(StandIn.SMS.isEmpty());
+		}
+	}
+
+	@Test
+	public void postsWhenOpenedOfflineAndTakesAnyValidEmail() throws Exception {
+		signedIn();
+		online(false);
+		drawer(2);
+		awaitScreen(Postload_FragmentDetails.class);
+		((ViewPager) view(R.id.viewpager)).setCurrentItem(1);
+		idle();
+		Postload_Bidding f = page(Postload_Bidding.class);
+		awaitDialog("Turn On Internet Connection ?");
+		online(true);
+		fill(f);
+		put(f, R.id.email, "Ravi.K@mail2.co.in");
+		tap(f, R.id.post_load);
+
+		awaitTitle("Hi Kumar Traders Your Load Posted Successfull");
+		synchronized (StandIn.class) {
+			assertEquals("Ravi.K@mail2.co.in", StandIn.BIDDING_LOADS.get(0).get("cp_Email"));
+		}
+	}
+
+	@Test
+	public void aRefusedPostIsNotShownAsPosted() throws Exception {
+		Postload_Bidding f = openForm();
+		fill(f);
+		put(f, R.id.price, "1234567890"); // the server takes at most nine digits
+		tap(f, R.id.post_load);
+
+		awaitToast("Sorry No Internet Access");
+		synchronized (StandIn.class) {
+			assertTrue(StandIn.BIDDING_LOADS.isEmpty());
+			assertTrue(StandIn.SMS.isEmpty());
+		}
+	}
+
+	@Test
+	public void datePickersSurviveRecreationAndLeavingWhilePostingLosesNothing() throws Exception {
+		Postload_Bidding f = openForm();
+		fill(f);
+		Calendar c = Calendar.getInstance();
+		for (int id : new int[] { R.id.startdate, R.id.enddate }) {
+			SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000); // as pickDate does
+			tap(f, id);
+			recreate();
+			DatePickerDialog d = (DatePickerDialog) ((DialogFragment) activity.getSupportFragmentManager()
+					.findFragmentByTag("DatePicker")).getDialog();
+			c.add(Calendar.DAY_OF_MONTH, 4);
+			d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+			ok(d);
+			f = page(Postload_Bidding.class);
+			assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(c.getTime()),
+					((TextView) in(f, id)).getText().toString());
+		}
+
+		synchronized (StandIn.class) { // the post waits for the server while the user leaves the app
+			tap(f, R.id.post_load);
+			controller.pause().stop().destroy();
+		}
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		until("the post", done::get);
+		idle();
+		synchronized (StandIn.class) {
+			assertEquals(1, StandIn.BIDDING_LOADS.size());
+			assertEquals(userId, StandIn.BIDDING_LOADS.get(0).get("customer_id"));
 		}
 	}
 }

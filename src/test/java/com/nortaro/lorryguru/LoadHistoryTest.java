@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
 import standin.StandIn;
@@ -52,5 +56,66 @@ public class LoadHistoryTest extends AppDriver {
 				assertEquals(String.valueOf(c[2]), mine.get("status"));
 			}
 		}
+	}
+
+	@Test
+	public void recreatedScreenWorksAndUpdatesAreReportedTruly() throws Exception {
+		signedIn();
+		Map<String, String> first = load("ravikumar", "Chennai", "Chennai", "Coimbatore", "Coimbatore", "9000000001");
+		Map<String, String> second = load("ravikumar", "Madurai", "Madurai", "Chennai", "Chennai", "9000000003");
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.user_profile));
+		awaitScreen(PostHistory_FragmentDetails.class);
+		tasksDone();
+		recreate();
+		((TabHost) view(android.R.id.tabhost)).setCurrentTab(1);
+		idle();
+		assertEquals(1, ((ViewPager) view(R.id.viewpager)).getCurrentItem());
+		ListView list = in(page(LoadHistory_FragmentDetails.class), R.id.loadposted);
+		assertEquals("Chennai - Coimbatore", text(rows(list).get(1), R.id.route));
+
+		list.performItemClick(rows(list).get(1), 1, 1);
+		AlertDialog d = awaitDialog("Please Update Status of the Load");
+		synchronized (StandIn.class) {
+			StandIn.LOADS.remove(first); // deleted meanwhile: the server refuses the update
+		}
+		press(d, DialogInterface.BUTTON_POSITIVE);
+		awaitToast("Sorry No Internet Access");
+
+		list.performItemClick(rows(list).get(0), 0, 0);
+		d = awaitDialog("Please Update Status of the Load");
+		synchronized (StandIn.class) { // the update waits for the server while the user leaves the app
+			press(d, DialogInterface.BUTTON_POSITIVE);
+			controller.pause().stop().destroy();
+		}
+		tasksDone();
+		synchronized (StandIn.class) {
+			assertEquals("1", second.get("status"));
+		}
+
+		controller = Robolectric.buildActivity(MainActivity.class).setup(); // the user opens the app again
+		activity = controller.get();
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.user_profile));
+		awaitScreen(PostHistory_FragmentDetails.class);
+		tasksDone();
+		list = in(page(LoadHistory_FragmentDetails.class), R.id.loadposted);
+		list.performItemClick(rows(list).get(0), 0, 0);
+		press(awaitDialog("Please Update Status of the Load"), DialogInterface.BUTTON_NEGATIVE);
+		d = awaitDialog("Load Status Updated Successfully");
+		synchronized (StandIn.class) { // the list reloads while the user leaves the app
+			press(d, DialogInterface.BUTTON_POSITIVE);
+			controller.pause().stop().destroy();
+		}
+		tasksDone();
+		synchronized (StandIn.class) {
+			assertEquals("2", second.get("status"));
+		}
+	}
+
+	/** Waits until the AsyncTasks started so far have done their work, then runs their results. */
+	private void tasksDone() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		until("tasks done", done::get);
+		idle();
 	}
 }

@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TabHost;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 
@@ -111,6 +120,75 @@ public class PostLoadTest extends AppDriver {
 		synchronized (StandIn.class) {
 			assertTrue(StandIn.LOADS.isEmpty());
 			assertTrue(StandIn.SMS.isEmpty());
+		}
+	}
+
+	@Test
+	public void postsWhenOpenedOfflineAndTakesAnyValidEmail() throws Exception {
+		signedIn();
+		online(false);
+		drawer(2);
+		awaitScreen(Postload_FragmentDetails.class);
+		Postload_Regular f = page(Postload_Regular.class);
+		awaitDialog("Turn On Internet Connection ?");
+		online(true);
+		fill(f);
+		put(f, R.id.email, "Ravi.K@mail2.co.in");
+		tap(f, R.id.post_load);
+
+		awaitTitle("Hi Kumar Traders Your Load Posted Successfull");
+		synchronized (StandIn.class) {
+			assertEquals("Ravi.K@mail2.co.in", StandIn.LOADS.get(0).get("cp_Email"));
+		}
+	}
+
+	@Test
+	public void aRefusedPostIsNotShownAsPosted() throws Exception {
+		Postload_Regular f = openForm();
+		fill(f);
+		put(f, R.id.price, "1234567890"); // the server takes at most nine digits
+		tap(f, R.id.post_load);
+
+		awaitToast("Sorry No Internet Access");
+		synchronized (StandIn.class) {
+			assertTrue(StandIn.LOADS.isEmpty());
+			assertTrue(StandIn.SMS.isEmpty());
+		}
+	}
+
+	@Test
+	public void survivesRecreationWithThePickerOpenAndLeavingWhilePosting() throws Exception {
+		Postload_Regular f = openForm();
+		fill(f);
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000); // as pickDate does
+		tap(f, R.id.pickupdate);
+		recreate();
+		DatePickerDialog d = (DatePickerDialog) ((DialogFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag("DatePicker")).getDialog();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 9);
+		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		ok(d);
+		f = page(Postload_Regular.class);
+		assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(c.getTime()),
+				((android.widget.TextView) in(f, R.id.pickupdate)).getText().toString());
+		((TabHost) view(android.R.id.tabhost)).setCurrentTab(1);
+		idle();
+		assertEquals(1, ((ViewPager) view(R.id.viewpager)).getCurrentItem());
+		((TabHost) view(android.R.id.tabhost)).setCurrentTab(0);
+		idle();
+
+		synchronized (StandIn.class) { // the post waits for the server while the user leaves the app
+			tap(f, R.id.post_load);
+			controller.pause().stop().destroy();
+		}
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		until("the post", done::get);
+		idle();
+		synchronized (StandIn.class) {
+			assertEquals(1, StandIn.LOADS.size());
+			assertEquals("ravikumar", StandIn.LOADS.get(0).get("username"));
 		}
 	}
 }

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -95,5 +97,42 @@ public class SearchLoadTest extends AppDriver {
 		list.performItemClick(rows(list).get(2), 2, 2);
 		d = awaitDialog("Customer Number : +91 9000000001");
 		assertTrue(d.isShowing());
+	}
+
+	@Test
+	public void searchAndRowsWorkOnceOnlineWhenOpenedOffline() throws Exception {
+		signedIn();
+		load("someone", "Chennai", "Chennai", "Coimbatore", "Coimbatore", "9000000001");
+		drawer(3);
+		awaitScreen(Searchload_Details.class);
+		online(false);
+		click(R.id.regularlayout);
+		awaitScreen(Searchload.class);
+		awaitDialog("Turn On Internet Connection ?");
+		online(true);
+		ListView list = view(R.id.loadSearchView);
+		assertEquals(list("Chennai - Coimbatore"), search(list, "", ""));
+		list.performItemClick(rows(list).get(0), 0, 0);
+		awaitDialog("Please Become a Premium Member to View Customer mobile number");
+	}
+
+	@Test
+	public void twoQuickSearchesShowEachLoadOnce() throws Exception {
+		ListView list = openSearch();
+		routes(list);
+		synchronized (StandIn.class) { // both searches wait for the server
+			click(R.id.searchload);
+			click(R.id.searchload);
+		}
+		tasksDone();
+		assertEquals(list("Madurai - Coimbatore", "Chennai - Madurai", "Chennai - Coimbatore"), routes(list));
+	}
+
+	/** Waits until the AsyncTasks started so far have done their work, then runs their results. */
+	private void tasksDone() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		until("tasks done", done::get);
+		idle();
 	}
 }
