@@ -122,6 +122,9 @@ public class Distance_FragmentDetails extends Fragment implements View.OnClickLi
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progress.setVisibility(View.GONE);
+			if (getActivity() == null) {
+				return;
+			}
 			if (!result.contains("#")) {
 				Signin_FragmentDetails.showError(getActivity(), result);
 			} else if (result.startsWith("null#")) {

@@ -203,6 +203,9 @@ public class Signin_FragmentDetails extends Fragment implements View.OnClickList
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			if (result.equals("No Internet")) {
 				Toast.makeText(getActivity(), "Sorry No Internet Access", Toast.LENGTH_SHORT).show();
 			} else if (result.equals("not a user")) {
