@@ -673,6 +673,9 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 			if(progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
+			if(getActivity()==null){
+				return;
+			}
 			if(result.equals("No Internet"))
 			{
 				Toast.makeText(getActivity(), "Sorry No Internet Access", Toast.LENGTH_SHORT).show();
@@ -768,6 +771,9 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 			if(progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
+			if(getActivity()==null){
+				return;
+			}
 
 			if(result.equals("No Internet"))
 			{
@@ -847,6 +853,9 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 			super.onPostExecute(result);
 			if(progressDialog.isShowing()){
 				progressDialog.dismiss();
+			}
+			if(getActivity()==null){
+				return;
 			}
 			if(result.equals("No Internet"))
 			{
