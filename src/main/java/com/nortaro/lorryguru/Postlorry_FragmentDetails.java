@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -96,11 +97,9 @@ public class Postlorry_FragmentDetails extends Fragment implements
 
 		ConnectivityManager connectionManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
-		if (networkInfo != null && networkInfo.isConnected()) {
-			reset.setOnClickListener(this);
-			postload.setOnClickListener(this);
+		reset.setOnClickListener(this);
+		postload.setOnClickListener(this);
 
-		}
 		return view;		
 	}
 	
@@ -164,7 +163,7 @@ public class Postlorry_FragmentDetails extends Fragment implements
 
 		if (v == postload) {
 
-			String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+			String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 			String date = dateval.getText().toString();
 			String person_name = name.getText().toString();
 			String mobile_number = phone.getText().toString();
@@ -324,12 +323,13 @@ public class Postlorry_FragmentDetails extends Fragment implements
 		String mobile_number = phone.getText().toString();
 		String emailid = email.getText().toString();
 		String pickup = pickup_place.getText().toString();
-		String pickup_newlocation = pickup.replace(" ", "%20");
+		String pickup_newlocation = Uri.encode(pickup);
 		String drop = drop_place.getText().toString();
-		String drop_newlocation = drop.replace(" ", "%20");
+		String drop_newlocation = Uri.encode(drop);
 		String capacity_value1 = capacity.getSelectedItem().toString();
 		String trucktype_value = trucktype.getSelectedItem().toString();
 		String vehiclenumberString =vehiclenumber.getText().toString();
+		String username = getUsrName();
 		
 
 
@@ -472,9 +472,7 @@ public class Postlorry_FragmentDetails extends Fragment implements
 				String duration = distance_duration.split("#")[1];
 
 				String message = "Dear "+person_name+" , Your Lorry Available Details From "+pickup_city+" To "+drop_city+" Posted Successfully. Regards , www.freightpost.example";
-				String msg = message.replace(" ", "%20");
-
-				String username = getUsrName();
+				String msg = Uri.encode(message);
 
 				long time = System.currentTimeMillis(); 
 				String iserid = String.format("%s%08x%05x", "", time/1000, time);
@@ -508,6 +506,9 @@ public class Postlorry_FragmentDetails extends Fragment implements
 		         HttpPost httpPost = new HttpPost("http://www.freightpost.example/android/android_lorry_post.php");
 		         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		         HttpResponse response = httpClient.execute(httpPost);
+		         if (response.getStatusLine().getStatusCode() != 200) {
+		        	 return user_nameid;
+		         }
 		         HttpEntity entity = response.getEntity();
 		         entity.getContent();
 		         sendSms(mobile_number,msg);
@@ -527,6 +528,9 @@ public class Postlorry_FragmentDetails extends Fragment implements
 			super.onPostExecute(result);
 			if(progressDialog.isShowing()){
 				progressDialog.dismiss();
+			}
+			if(getActivity() == null){
+				return;
 			}
 			if(result.equals("No Internet")){
 				Toast.makeText(getActivity(), "Sorry No Internet Access", Toast.LENGTH_SHORT).show();
@@ -689,7 +693,7 @@ public class Postlorry_FragmentDetails extends Fragment implements
 	private void sendSms(String mobile_number, String msg){
 		
 	    HttpClient httpclient = new DefaultHttpClient();
-	    HttpPost httppost = new HttpPost("http://www.bulksmsapps.com/apisms.aspx?user=sms_account&password=YOUR_SMS_PASSWORD&genkey=YOUR_SMS_GENKEY&sender=LRYGRU" + "&number=" + mobile_number + "&message=" + msg);	    
+	    HttpPost httppost = new HttpPost("http://www.bulksmsapps.com/apisms.aspx?user=sms_account&password=YOUR_SMS_PASSWORD&genkey=YOUR_SMS_GENKEY&sender=LRYGRU" + "&number=" + Uri.encode(mobile_number) + "&message=" + msg);	    
 	    try{
 	   
 	        BasicHttpResponse response = (BasicHttpResponse) httpclient.execute(httppost);
@@ -808,7 +812,7 @@ public class Postlorry_FragmentDetails extends Fragment implements
 	}
 		
 	@SuppressLint("ValidFragment")
-	public class SelectDateFragment extends DialogFragment implements
+	public static class SelectDateFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 
 		@Override
@@ -841,7 +845,7 @@ public class Postlorry_FragmentDetails extends Fragment implements
 
 			String formattedDate = sdf.format(c.getTime());
 
-			dateval.setText(formattedDate);
+			((EditText) getActivity().findViewById(R.id.pickupdate)).setText(formattedDate);
 		}
 	}		
 }
