@@ -94,9 +94,9 @@ public class Searchlorry_Adapter extends BaseAdapter {
 			
 			// Expected fields: 0 from city, 1 to city, 2 pickup date, 3 posted date, 4 truck type
 			// (shown as load details), 5 name, 6 lorry type, 7 load id, 8 distance, 9 duration, 10
-			// phone. Fewer than 11 fields throws here. split drops trailing empty fields, so
-			// "a#b#" gives only ["a", "b"], and an empty phone at the end shortens the list.
-			List<String> arrayList = Arrays.asList(str.split("#"));
+			// phone. Fewer than 11 fields throws here. The limit -1 keeps trailing empty fields, so
+			// an empty phone at the end still gives 11 fields.
+			List<String> arrayList = Arrays.asList(str.split("#", -1));
 
 			String from_city = arrayList.get(0);
 			String to_city = arrayList.get(1);

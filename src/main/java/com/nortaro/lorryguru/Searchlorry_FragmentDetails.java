@@ -80,13 +80,11 @@ public class Searchlorry_FragmentDetails extends Fragment implements View.OnClic
 		//verify network
 		ConnectivityManager cManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cManager.getActiveNetworkInfo();
-		if (info != null && info.isConnected()) {
-			mSearchLoad.setOnItemClickListener(this);
-			msearchload.setOnClickListener(this);
-			mtryagain.setOnClickListener(this);
-			mpickup.setOnClickListener(this);
-			mdrop.setOnClickListener(this);
-		}
+		mSearchLoad.setOnItemClickListener(this);
+		msearchload.setOnClickListener(this);
+		mtryagain.setOnClickListener(this);
+		mpickup.setOnClickListener(this);
+		mdrop.setOnClickListener(this);
 		return view;
 	}
 	public void onResume() {
@@ -152,6 +150,9 @@ public class Searchlorry_FragmentDetails extends Fragment implements View.OnClic
 		}
 		protected void onPostExecute(List<String> result) {
 			super.onPostExecute(result);
+			if(getActivity() == null){
+				return;
+			}
 			if(mProgressBar.getVisibility() == View.VISIBLE){
 				mProgressBar.setVisibility(View.GONE);
 			}
@@ -165,9 +166,10 @@ public class Searchlorry_FragmentDetails extends Fragment implements View.OnClic
 	}
 	@SuppressWarnings({ "unused", "unused", "unused", "unused" })
 	private List<String> getLorry(String from, String to) {
+		List<String> Overall = new ArrayList<String>();
 		String uri = "http://freightdesk.example/android/android_lorry_details.php";
-		String pickup_newlocation = from.replace(" ", "%20");
-		String drop_newlocation = to.replace(" ", "%20");
+		String pickup_newlocation = Uri.encode(from);
+		String drop_newlocation = Uri.encode(to);
 		if(from.equals("") && to.equals("")){
 			uri  = "http://freightdesk.example/android/android_lorry_details.php";
 		}

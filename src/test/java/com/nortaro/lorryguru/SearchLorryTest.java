@@ -79,4 +79,48 @@ public class SearchLorryTest extends AppDriver {
 		tap(list, 0); // the no-data row opens nothing
 		assertTrue(before == ShadowAlertDialog.getLatestAlertDialog());
 	}
+
+	/** Opened offline, then online: Search works; of two searches tapped in a row, only the last one's lorries show. */
+	@Test
+	public void searchesOnceTheNetworkReturnsAndShowsTheLastSearch() throws Exception {
+		lorry("1", "someone", "Chennai", "Coimbatore", "9000000001");
+		lorry("2", "someone", "Madurai", "Chennai", "9000000002");
+		signedIn();
+		online(false);
+		drawer(5);
+		awaitScreen(Searchlorry_FragmentDetails.class);
+		awaitDialog("Turn On Internet Connection ?").dismiss();
+		online(true);
+		type(R.id.pickup_place, CHENNAI);
+		synchronized (StandIn.class) { // the first search still waits for the stand-in when the second is tapped
+			click(R.id.searchload);
+			type(R.id.pickup_place, ""); // the second search lists every lorry
+			click(R.id.searchload);
+		}
+		until("the second search's lorries", () -> {
+			ListView l = view(R.id.loadSearchView);
+			for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+				if ("Madurai - Chennai".equals(text(row(l, i), R.id.route))) {
+					return true;
+				}
+			}
+			return false;
+		});
+		ListView list = view(R.id.loadSearchView);
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	/** A lorry stored without a phone number is listed like the others. */
+	@Test
+	public void listsLorryWithoutPhoneNumber() throws Exception {
+		lorry("1", "someone", "Chennai", "Coimbatore", "9000000001");
+		lorry("2", "someone", "Salem", "Erode", "");
+		signedIn();
+		drawer(5);
+		awaitScreen(Searchlorry_FragmentDetails.class);
+		ListView list = awaitRows(R.id.loadSearchView, 2);
+		View row = row(list, 0); // newest first
+		assertEquals("Salem - Erode", text(row, R.id.route));
+		assertEquals("", text(row, R.id.mobile_number));
+	}
 }
