@@ -181,6 +181,7 @@ public class LorryHistory_FragmentDetails  extends Fragment implements AdapterVi
 	}
 	class RunBack extends AsyncTask<List<String>, Void, List<String>>
 	{
+		String username = getUsrName();
 
 		@Override
 		protected void onPreExecute() {
@@ -196,12 +197,15 @@ public class LorryHistory_FragmentDetails  extends Fragment implements AdapterVi
 
 		@Override
 		protected List<String> doInBackground(List<String>... params) {
-			String username = getUsrName();
 			return getLorries(username);
 		}
 		@Override
 		protected void onPostExecute(final List<String> result) {
 			super.onPostExecute(result);
+			if(getActivity()==null)
+			{
+				return;
+			}
 
 
 			if(mProgressBar.getVisibility()==View.VISIBLE)
@@ -296,6 +300,11 @@ public class LorryHistory_FragmentDetails  extends Fragment implements AdapterVi
 				HttpPost httpPost=new HttpPost("http://www.freight-portal.example/android/android_lorrystatus_update.php");
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response=httpClient.execute(httpPost);
+				httpClient.getConnectionManager().shutdown();
+				if(response.getStatusLine().getStatusCode()!=200)
+				{
+					return rString;
+				}
 				HttpEntity entity=response.getEntity();
 				InputStream is=entity.getContent();
 				rString="updated";
@@ -316,6 +325,10 @@ public class LorryHistory_FragmentDetails  extends Fragment implements AdapterVi
 			if(progressDialog.isShowing())
 			{
 				progressDialog.dismiss();
+			}
+			if(getActivity()==null)
+			{
+				return;
 			}
 			if(result.equals("No Internet"))
 			{

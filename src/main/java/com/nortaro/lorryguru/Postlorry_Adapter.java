@@ -203,7 +203,7 @@ public class Postlorry_Adapter extends BaseAdapter
 
             else if (lorrytype.equals("Container 40 FT"))
             {
-                Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.container_32_ft);
+                Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.container_40_ft);
                 loadimag.setImageBitmap(getCircleBitmap(bm));
             }
 

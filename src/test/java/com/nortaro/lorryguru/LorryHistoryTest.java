@@ -1,8 +1,11 @@
 package com.nortaro.lorryguru;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -43,6 +46,64 @@ public class LorryHistoryTest extends AppDriver {
 		synchronized (StandIn.class) {
 			assertEquals("1", StandIn.LORRIES.get(1).get("status"));
 			assertEquals("0", StandIn.LORRIES.get(0).get("status"));
+		}
+	}
+
+	/** Opens My Account's Lorry History tab and waits for the user's one lorry. */
+	ListView openHistory() throws Exception {
+		lorry("1", USER, "Chennai", "Coimbatore", "9000000001");
+		signedIn();
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.user_profile));
+		awaitScreen(PostHistory_FragmentDetails.class);
+		((ViewPager) view(R.id.viewpager)).setCurrentItem(2);
+		idle();
+		return awaitRows(R.id.lorryposted, 1);
+	}
+
+	/** Waits until the app's AsyncTasks started so far have ended (they run one after another). */
+	void awaitTasks() {
+		final boolean[] done = { false };
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				done[0] = true;
+			}
+		}.execute();
+		until("the tasks to end", () -> done[0]);
+	}
+
+	/** The user closes the app while the list reloads after a status change. */
+	@Test
+	public void closingTheAppWhileTheListReloads() throws Exception {
+		tap(openHistory(), 0);
+		press(awaitDialog("Please Update Status of the Truck Post"), DialogInterface.BUTTON_POSITIVE);
+		AlertDialog updated = awaitDialog("Truck Status Updated Successfully");
+		synchronized (StandIn.class) { // the reload waits for the stand-in
+			ok(updated);
+			activity.onBackPressed(); // back to Home
+			activity.onBackPressed(); // Home closes the app
+			assertTrue(activity.isFinishing());
+			controller.pause().stop().destroy();
+		}
+		awaitTasks();
+	}
+
+	/** The system destroys the app in the background while a status change is on its way. */
+	@Test
+	public void destroyedWhileTheStatusUpdates() throws Exception {
+		tap(openHistory(), 0);
+		synchronized (StandIn.class) { // the update waits for the stand-in
+			press(awaitDialog("Please Update Status of the Truck Post"), DialogInterface.BUTTON_NEGATIVE); // Not Satisfied
+			controller.pause().stop().destroy();
+		}
+		awaitTasks();
+		synchronized (StandIn.class) {
+			assertEquals("2", StandIn.LORRIES.get(0).get("status"));
 		}
 	}
 }
