@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -29,6 +30,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -92,6 +94,14 @@ public abstract class AppDriver {
 			}
 			idle();
 		}
+	}
+
+	/** Waits until the AsyncTasks started so far have done their work (they run one after another), then runs their results. */
+	void tasksDone() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		until("tasks done", done::get);
+		idle();
 	}
 
 	void drawer(int position) {
@@ -234,9 +244,18 @@ public abstract class AppDriver {
 
 	/** Taps a date field, sets the picker it opens to today + days and presses its OK; returns that day as yyyy-MM-dd. */
 	String pickDate(Fragment f, int id, int days) {
-		// The emulated clock starts in 1970: set it to now, as a device's clock is when the picker reads it.
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000);
+		return pickDate(f, id, days, false);
+	}
+
+	/** As pickDate, recreating the activity while the picker is open when rotate is true, as a rotation does. */
+	String pickDate(Fragment f, int id, int days, boolean rotate) {
+		// The emulated clock starts in 1970: set it to now, as a device's clock is when the picker reads it (a minute
+		// ahead, as a restored picker reads it again after the recreation).
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 60000);
 		tap(f, id);
+		if (rotate) {
+			recreate();
+		}
 		DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DatePicker");
 		assertNotNull("date picker", picker);
 		DatePickerDialog d = (DatePickerDialog) picker.getDialog();

@@ -3,18 +3,10 @@ package com.nortaro.lorryguru;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.os.AsyncTask;
-import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 
@@ -145,32 +137,21 @@ public class BiddingLoadPostTest extends AppDriver {
 	public void datePickersSurviveRecreationAndLeavingWhilePostingLosesNothing() throws Exception {
 		Postload_Bidding f = openForm();
 		fill(f);
-		Calendar c = Calendar.getInstance();
-		for (int id : new int[] { R.id.startdate, R.id.enddate }) {
-			SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000); // as pickDate does
-			tap(f, id);
-			recreate();
-			DatePickerDialog d = (DatePickerDialog) ((DialogFragment) activity.getSupportFragmentManager()
-					.findFragmentByTag("DatePicker")).getDialog();
-			c.add(Calendar.DAY_OF_MONTH, 4);
-			d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-			ok(d);
-			f = page(Postload_Bidding.class);
-			assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(c.getTime()),
-					((TextView) in(f, id)).getText().toString());
-		}
+		String start = pickDate(f, R.id.startdate, 4, true);
+		f = page(Postload_Bidding.class);
+		String end = pickDate(f, R.id.enddate, 8, true);
+		f = page(Postload_Bidding.class);
 
 		synchronized (StandIn.class) { // the post waits for the server while the user leaves the app
 			tap(f, R.id.post_load);
 			controller.pause().stop().destroy();
 		}
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		until("the post", done::get);
-		idle();
+		tasksDone();
 		synchronized (StandIn.class) {
 			assertEquals(1, StandIn.BIDDING_LOADS.size());
 			assertEquals(userId, StandIn.BIDDING_LOADS.get(0).get("customer_id"));
+			assertEquals(start, StandIn.BIDDING_LOADS.get(0).get("cp_from_Date"));
+			assertEquals(end, StandIn.BIDDING_LOADS.get(0).get("end_date"));
 		}
 	}
 }

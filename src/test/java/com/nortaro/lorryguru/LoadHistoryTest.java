@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import android.widget.TabHost;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,13 +107,5 @@ public class LoadHistoryTest extends AppDriver {
 		synchronized (StandIn.class) {
 			assertEquals("2", second.get("status"));
 		}
-	}
-
-	/** Waits until the AsyncTasks started so far have done their work, then runs their results. */
-	private void tasksDone() {
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		until("tasks done", done::get);
-		idle();
 	}
 }

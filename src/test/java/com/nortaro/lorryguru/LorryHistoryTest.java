@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -60,23 +59,6 @@ public class LorryHistoryTest extends AppDriver {
 		return awaitRows(R.id.lorryposted, 1);
 	}
 
-	/** Waits until the app's AsyncTasks started so far have ended (they run one after another). */
-	void awaitTasks() {
-		final boolean[] done = { false };
-		new AsyncTask<Void, Void, Void>() {
-			@Override
-			protected Void doInBackground(Void... params) {
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void result) {
-				done[0] = true;
-			}
-		}.execute();
-		until("the tasks to end", () -> done[0]);
-	}
-
 	/** The user closes the app while the list reloads after a status change. */
 	@Test
 	public void closingTheAppWhileTheListReloads() throws Exception {
@@ -90,7 +72,7 @@ public class LorryHistoryTest extends AppDriver {
 			assertTrue(activity.isFinishing());
 			controller.pause().stop().destroy();
 		}
-		awaitTasks();
+		tasksDone();
 	}
 
 	/** The system destroys the app in the background while a status change is on its way. */
@@ -101,7 +83,7 @@ public class LorryHistoryTest extends AppDriver {
 			press(awaitDialog("Please Update Status of the Truck Post"), DialogInterface.BUTTON_NEGATIVE); // Not Satisfied
 			controller.pause().stop().destroy();
 		}
-		awaitTasks();
+		tasksDone();
 		synchronized (StandIn.class) {
 			assertEquals("2", StandIn.LORRIES.get(0).get("status"));
 		}

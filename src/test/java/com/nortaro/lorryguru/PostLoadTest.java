@@ -4,19 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.os.AsyncTask;
-import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 
@@ -160,18 +153,8 @@ public class PostLoadTest extends AppDriver {
 	public void survivesRecreationWithThePickerOpenAndLeavingWhilePosting() throws Exception {
 		Postload_Regular f = openForm();
 		fill(f);
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000); // as pickDate does
-		tap(f, R.id.pickupdate);
-		recreate();
-		DatePickerDialog d = (DatePickerDialog) ((DialogFragment) activity.getSupportFragmentManager()
-				.findFragmentByTag("DatePicker")).getDialog();
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, 9);
-		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		ok(d);
+		String date = pickDate(f, R.id.pickupdate, 9, true);
 		f = page(Postload_Regular.class);
-		assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(c.getTime()),
-				((android.widget.TextView) in(f, R.id.pickupdate)).getText().toString());
 		((TabHost) view(android.R.id.tabhost)).setCurrentTab(1);
 		idle();
 		assertEquals(1, ((ViewPager) view(R.id.viewpager)).getCurrentItem());
@@ -182,13 +165,11 @@ public class PostLoadTest extends AppDriver {
 			tap(f, R.id.post_load);
 			controller.pause().stop().destroy();
 		}
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		until("the post", done::get);
-		idle();
+		tasksDone();
 		synchronized (StandIn.class) {
 			assertEquals(1, StandIn.LOADS.size());
 			assertEquals("ravikumar", StandIn.LOADS.get(0).get("username"));
+			assertEquals(date, StandIn.LOADS.get(0).get("cp_from_Date"));
 		}
 	}
 }

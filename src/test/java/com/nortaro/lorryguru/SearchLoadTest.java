@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -126,13 +124,5 @@ public class SearchLoadTest extends AppDriver {
 		}
 		tasksDone();
 		assertEquals(list("Madurai - Coimbatore", "Chennai - Madurai", "Chennai - Coimbatore"), routes(list));
-	}
-
-	/** Waits until the AsyncTasks started so far have done their work, then runs their results. */
-	private void tasksDone() {
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		until("tasks done", done::get);
-		idle();
 	}
 }
