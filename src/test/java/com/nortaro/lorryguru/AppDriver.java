@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,18 @@ public abstract class AppDriver {
 	void recreate() {
 		activity = controller.recreate().get();
 		idle();
+	}
+
+	/** Takes the step while the stand-in holds its requests, recreates the activity meanwhile, as a rotation does,
+	 *  and waits until the progress dialog the step opened has closed. */
+	void recreateWhile(Runnable step) {
+		final Dialog wait;
+		synchronized (StandIn.class) {
+			step.run();
+			wait = ShadowDialog.getLatestDialog();
+			recreate();
+		}
+		until("the task", () -> !wait.isShowing());
 	}
 
 	/** Turns the device's network off or on, as the settings the app offers do. */

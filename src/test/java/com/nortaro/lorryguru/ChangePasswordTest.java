@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.Menu;
 
 import org.junit.Test;
 import org.mindrot.jbcrypt.BCrypt;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
-
-import standin.StandIn;
 
 /** Job 5: menu Change Password stores the new password, signs the user out, and the new password signs in. */
 public class ChangePasswordTest extends AppDriver {
@@ -90,13 +86,7 @@ public class ChangePasswordTest extends AppDriver {
 		registered("ravikumar", "secret1", "9876543210");
 		signIn("ravikumar", "secret1");
 		open();
-		final Dialog wait;
-		synchronized (StandIn.class) {
-			change("secret1", "secret2", "secret2");
-			wait = ShadowDialog.getLatestDialog();
-			recreate();
-		}
-		until("change sent", () -> !wait.isShowing());
+		recreateWhile(() -> change("secret1", "secret2", "secret2"));
 		assertTrue(BCrypt.checkpw("secret2", user("ravikumar").get("password")));
 		assertTrue(screen() instanceof ChangePassword_FragmentDetails);
 	}

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.mindrot.jbcrypt.BCrypt;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -129,22 +127,11 @@ public class ForgotPasswordTest extends AppDriver {
 		registered("ravikumar", "secret1", "9876543210");
 		openRecovery();
 		type(R.id.user_name, "ravikumar");
-		final Dialog[] wait = new Dialog[1];
-		synchronized (StandIn.class) {
-			click(R.id.login);
-			wait[0] = ShadowDialog.getLatestDialog();
-			recreate();
-		}
-		until("OTP sent", () -> !wait[0].isShowing());
+		recreateWhile(() -> click(R.id.login)); // the OTP is sent meanwhile
 		assertTrue(screen() instanceof Password_recovery);
 		askOtp("ravikumar");
 		type(R.id.user_name, smsCode("9876543210"));
-		synchronized (StandIn.class) {
-			click(R.id.login);
-			wait[0] = ShadowDialog.getLatestDialog();
-			recreate();
-		}
-		until("new password sent", () -> !wait[0].isShowing());
+		recreateWhile(() -> click(R.id.login)); // the new password is sent meanwhile
 		assertTrue(BCrypt.checkpw(smsCode("9876543210"), user("ravikumar").get("password")));
 		assertTrue(screen() instanceof Onetimepassword);
 	}

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
-
-import standin.StandIn;
 
 /** Job 3: signing in shows Home and the menu; Sign Out shows Sign-in again; unknown users and wrong passwords are told. */
 public class SignInTest extends AppDriver {
@@ -57,13 +53,7 @@ public class SignInTest extends AppDriver {
 		registered("ravikumar", "secret1", "9876543210");
 		type(R.id.user_name, "ravikumar");
 		type(R.id.password, "secret1");
-		final Dialog[] wait = new Dialog[1];
-		synchronized (StandIn.class) {
-			click(R.id.login);
-			wait[0] = ShadowDialog.getLatestDialog();
-			recreate();
-		}
-		until("signed in", () -> !wait[0].isShowing());
+		recreateWhile(() -> click(R.id.login));
 		signIn("ravikumar", "secret1");
 	}
 }
