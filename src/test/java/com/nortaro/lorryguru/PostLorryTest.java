@@ -5,18 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
-import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
@@ -125,16 +119,7 @@ public class PostLorryTest extends AppDriver {
 		signedIn();
 		drawer(4);
 		awaitScreen(Postlorry_FragmentDetails.class);
-		// As pickDate does; a minute ahead, since the restored picker reads the clock again after the recreation.
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 60000);
-		click(R.id.pickupdate);
-		recreate();
-		DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DatePicker");
-		DatePickerDialog d = (DatePickerDialog) picker.getDialog();
-		DatePicker p = d.getDatePicker();
-		String date = String.format("%02d-%02d-%d", p.getDayOfMonth(), p.getMonth() + 1, p.getYear());
-		ok(d);
-		assertEquals(date, ((TextView) view(R.id.pickupdate)).getText().toString());
+		String date = pickDate(screen(), R.id.pickupdate, 30, true);
 
 		((Spinner) view(R.id.truck_type)).setSelection(3);
 		((Spinner) view(R.id.capacity)).setSelection(1);
@@ -143,19 +128,16 @@ public class PostLorryTest extends AppDriver {
 		type(R.id.name, "Ravi");
 		type(R.id.phone, "9000000001");
 		type(R.id.email, "ravi@mail.com");
-		final Dialog progress;
-		synchronized (StandIn.class) { // the post waits for the stand-in while the device rotates
+		recreateWhile(() -> { // the post waits for the stand-in while the device rotates
 			click(R.id.post_lorry);
-			progress = ShadowDialog.getLatestDialog();
 			type(R.id.pickup_place, ""); // restored, a place would fetch its suggestions from the waiting stand-in
 			type(R.id.drop_place, "");
-			recreate();
-		}
-		until("the post to end", () -> !progress.isShowing());
+		});
 		synchronized (StandIn.class) {
 			assertEquals(1, StandIn.LORRIES.size());
 			assertEquals("Chennai", StandIn.LORRIES.get(0).get("lp_from_City"));
 			assertEquals(USER, StandIn.LORRIES.get(0).get("username"));
+			assertEquals(date, StandIn.LORRIES.get(0).get("lp_from_date"));
 		}
 		assertTrue(screen() instanceof Postlorry_FragmentDetails);
 	}
