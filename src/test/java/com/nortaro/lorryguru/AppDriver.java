@@ -84,6 +84,16 @@ public abstract class AppDriver {
 		until("the task", () -> !wait.isShowing());
 	}
 
+	/** Takes the step while the stand-in holds its requests, closes and destroys the app meanwhile, and waits until
+	 *  the tasks have ended and run their results. */
+	void leaveWhile(Runnable step) {
+		synchronized (StandIn.class) {
+			step.run();
+			controller.pause().stop().destroy();
+		}
+		tasksDone();
+	}
+
 	/** Turns the device's network off or on, as the settings the app offers do. */
 	void online(boolean on) {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

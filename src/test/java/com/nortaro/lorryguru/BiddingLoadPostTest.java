@@ -138,15 +138,8 @@ public class BiddingLoadPostTest extends AppDriver {
 		Postload_Bidding f = openForm();
 		fill(f);
 		String start = pickDate(f, R.id.startdate, 4, true);
-		f = page(Postload_Bidding.class);
-		String end = pickDate(f, R.id.enddate, 8, true);
-		f = page(Postload_Bidding.class);
-
-		synchronized (StandIn.class) { // the post waits for the server while the user leaves the app
-			tap(f, R.id.post_load);
-			controller.pause().stop().destroy();
-		}
-		tasksDone();
+		String end = pickDate(page(Postload_Bidding.class), R.id.enddate, 8, true);
+		leaveWhile(() -> tap(page(Postload_Bidding.class), R.id.post_load)); // the post waits while the user leaves the app
 		synchronized (StandIn.class) {
 			assertEquals(1, StandIn.BIDDING_LOADS.size());
 			assertEquals(userId, StandIn.BIDDING_LOADS.get(0).get("customer_id"));

@@ -80,12 +80,8 @@ public class LoadHistoryTest extends AppDriver {
 		awaitToast("Sorry No Internet Access");
 
 		list.performItemClick(rows(list).get(0), 0, 0);
-		d = awaitDialog("Please Update Status of the Load");
-		synchronized (StandIn.class) { // the update waits for the server while the user leaves the app
-			press(d, DialogInterface.BUTTON_POSITIVE);
-			controller.pause().stop().destroy();
-		}
-		tasksDone();
+		AlertDialog satisfied = awaitDialog("Please Update Status of the Load");
+		leaveWhile(() -> press(satisfied, DialogInterface.BUTTON_POSITIVE)); // the update waits for the server
 		synchronized (StandIn.class) {
 			assertEquals("1", second.get("status"));
 		}
@@ -98,12 +94,8 @@ public class LoadHistoryTest extends AppDriver {
 		list = in(page(LoadHistory_FragmentDetails.class), R.id.loadposted);
 		list.performItemClick(rows(list).get(0), 0, 0);
 		press(awaitDialog("Please Update Status of the Load"), DialogInterface.BUTTON_NEGATIVE);
-		d = awaitDialog("Load Status Updated Successfully");
-		synchronized (StandIn.class) { // the list reloads while the user leaves the app
-			press(d, DialogInterface.BUTTON_POSITIVE);
-			controller.pause().stop().destroy();
-		}
-		tasksDone();
+		AlertDialog updated = awaitDialog("Load Status Updated Successfully");
+		leaveWhile(() -> ok(updated)); // the list reloads while the user leaves the app
 		synchronized (StandIn.class) {
 			assertEquals("2", second.get("status"));
 		}

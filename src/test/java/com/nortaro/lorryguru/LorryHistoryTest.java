@@ -65,25 +65,20 @@ public class LorryHistoryTest extends AppDriver {
 		tap(openHistory(), 0);
 		press(awaitDialog("Please Update Status of the Truck Post"), DialogInterface.BUTTON_POSITIVE);
 		AlertDialog updated = awaitDialog("Truck Status Updated Successfully");
-		synchronized (StandIn.class) { // the reload waits for the stand-in
+		leaveWhile(() -> { // the reload waits for the stand-in
 			ok(updated);
 			activity.onBackPressed(); // back to Home
 			activity.onBackPressed(); // Home closes the app
 			assertTrue(activity.isFinishing());
-			controller.pause().stop().destroy();
-		}
-		tasksDone();
+		});
 	}
 
 	/** The system destroys the app in the background while a status change is on its way. */
 	@Test
 	public void destroyedWhileTheStatusUpdates() throws Exception {
 		tap(openHistory(), 0);
-		synchronized (StandIn.class) { // the update waits for the stand-in
-			press(awaitDialog("Please Update Status of the Truck Post"), DialogInterface.BUTTON_NEGATIVE); // Not Satisfied
-			controller.pause().stop().destroy();
-		}
-		tasksDone();
+		AlertDialog update = awaitDialog("Please Update Status of the Truck Post");
+		leaveWhile(() -> press(update, DialogInterface.BUTTON_NEGATIVE)); // Not Satisfied; the update waits for the stand-in
 		synchronized (StandIn.class) {
 			assertEquals("2", StandIn.LORRIES.get(0).get("status"));
 		}

@@ -154,18 +154,13 @@ public class PostLoadTest extends AppDriver {
 		Postload_Regular f = openForm();
 		fill(f);
 		String date = pickDate(f, R.id.pickupdate, 9, true);
-		f = page(Postload_Regular.class);
 		((TabHost) view(android.R.id.tabhost)).setCurrentTab(1);
 		idle();
 		assertEquals(1, ((ViewPager) view(R.id.viewpager)).getCurrentItem());
 		((TabHost) view(android.R.id.tabhost)).setCurrentTab(0);
 		idle();
 
-		synchronized (StandIn.class) { // the post waits for the server while the user leaves the app
-			tap(f, R.id.post_load);
-			controller.pause().stop().destroy();
-		}
-		tasksDone();
+		leaveWhile(() -> tap(page(Postload_Regular.class), R.id.post_load)); // the post waits while the user leaves the app
 		synchronized (StandIn.class) {
 			assertEquals(1, StandIn.LOADS.size());
 			assertEquals("ravikumar", StandIn.LOADS.get(0).get("username"));
