@@ -238,7 +238,7 @@ public class Bidded_loads extends Fragment implements View.OnClickListener {
 		public UpdateBiddingPrice(List<String> listname, int posit, Context c,String price) {
 			mpos = posit;
 			mlistname = listname;
-			oldvalue = mlistname.get(mpos).toString();
+			oldvalue = mlistname.get(mpos);
 			List<String> sendList = Arrays.asList(oldvalue.split("#"));
 			from = sendList.get(0);
 			to = sendList.get(1);

@@ -94,7 +94,7 @@ public class Biddedload_Adapter extends BaseAdapter {
 		final Button viewbids = (Button) v.findViewById(R.id.existbid);
 		
 		
-		final String str = getItem(position).toString();
+		final String str = getItem(position);
 		
 		if(str.equals(""))
 		{

@@ -66,7 +66,7 @@ public class Bidder_Adapter extends BaseAdapter {
 		final Button yesokButton = (Button) v.findViewById(R.id.biddingok);
 		final Button notokButton = (Button) v.findViewById(R.id.biddingnotok);
 
-		final String str = getItem(position).toString();
+		final String str = getItem(position);
 		
 		if(str.equals(""))
 		{

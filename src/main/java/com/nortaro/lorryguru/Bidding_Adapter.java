@@ -53,7 +53,7 @@ public class Bidding_Adapter extends BaseAdapter {
 
         LinearLayout exists = (LinearLayout)v.findViewById(R.id.exists);
 
-        String itemText = getItem(position).toString();
+        String itemText = getItem(position);
         if(itemText.equals("")) {
 
             exists.setVisibility(View.GONE);

@@ -405,7 +405,7 @@ public class Bidding_Loads extends Fragment implements View.OnClickListener {
             this.mstatus = status;
             this.mlistname = listname;
 
-            oldvalue = mlistname.get(mpos).toString();
+            oldvalue = mlistname.get(mpos);
 
             List<String> sendList = Arrays.asList(oldvalue.split("#"));
 

@@ -81,7 +81,7 @@ public class Biddingload_Adapter extends BaseAdapter {
         mItemlist = (LinearLayout) v.findViewById(R.id.Itemlist);
         mNodata = (LinearLayout) v.findViewById(R.id.Nodata);
         //getting the data for this row of the list view
-        String str = getItem(position).toString();
+        String str = getItem(position);
         if (str.equals("")) {
             mItemlist.setVisibility(View.GONE);
             mNodata.setVisibility(View.VISIBLE);

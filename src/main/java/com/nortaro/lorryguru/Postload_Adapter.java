@@ -84,7 +84,7 @@ public class Postload_Adapter extends BaseAdapter {
 		ImageView loadimag = (ImageView) v.findViewById(R.id.load_images);
 		LinearLayout mItemlist = (LinearLayout) v.findViewById(R.id.Itemlist);
 		LinearLayout mNodata = (LinearLayout) v.findViewById(R.id.Nodata);
-		String str = getItem(position).toString();
+		String str = getItem(position);
 		if (str.equals("")) {
 			mItemlist.setVisibility(View.GONE);
 			mNodata.setVisibility(View.VISIBLE);

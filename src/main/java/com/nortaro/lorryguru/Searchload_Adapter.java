@@ -93,7 +93,7 @@ public class Searchload_Adapter extends BaseAdapter
         LinearLayout mItemlist = (LinearLayout) view.findViewById(R.id.Itemlist);
         LinearLayout mNodata = (LinearLayout) view.findViewById(R.id.Nodata);
 
-        String itemText = getItem(position).toString();
+        String itemText = getItem(position);
 
         // An empty record marks "no results". Only the panels are switched and no fields are
         // parsed.

@@ -753,7 +753,7 @@ public class Searchload_Bidding extends Fragment implements
 				Context c, EditText assign, int posit, List<String> listname) {
 			this.mlistname = listname;
 			this.mpos = posit;
-			oldvalue = mlistname.get(mpos).toString();
+			oldvalue = mlistname.get(mpos);
 
 			List<String> sendList = Arrays.asList(oldvalue.split("#"));
 
@@ -1033,7 +1033,7 @@ public class Searchload_Bidding extends Fragment implements
 				int posit) {
 			this.mpos = posit;
 			this.mlistname = listname;
-			oldvalue = mlistname.get(mpos).toString();
+			oldvalue = mlistname.get(mpos);
 
 			List<String> sendList = Arrays.asList(oldvalue.split("#"));
 

@@ -99,9 +99,9 @@ public class Searchload_Bidding_Adapter extends BaseAdapter
 		final LinearLayout mItemlist=(LinearLayout)view.findViewById(R.id.Itemlist);
 		final LinearLayout mNodata=(LinearLayout)view.findViewById(R.id.Nodata);
 		
-		final String str=getItem(position).toString();
+		final String str=getItem(position);
 		// An empty record shows the Nodata panel in place of the load fields.
-		if(str.equals("")|| str.equals(null))
+		if(str.equals(""))
 		{
 			mItemlist.setVisibility(View.GONE);
 			mNodata.setVisibility(View.VISIBLE);

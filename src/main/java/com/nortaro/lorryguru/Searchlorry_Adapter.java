@@ -84,7 +84,7 @@ public class Searchlorry_Adapter extends BaseAdapter {
 		
 		LinearLayout mNodata = (LinearLayout) v.findViewById(R.id.Nodata);
 
-		String str = getItem(position).toString();
+		String str = getItem(position);
 		
 		// An empty record hides the item layout and shows the placeholder; no fields are parsed.
 		if (str.equals("")) {
