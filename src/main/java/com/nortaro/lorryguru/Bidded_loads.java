@@ -290,7 +290,7 @@ public class Bidded_loads extends Fragment implements View.OnClickListener {
 				HttpResponse response = httpClient.execute(httpPost);
 				if (response.getStatusLine().getStatusCode() != 200) return result;
 				HttpEntity entity = response.getEntity();
-				InputStream is = entity.getContent();
+				entity.getContent();
 				sendSms(number, msg);
 				result="Success";
 			}catch (ClientProtocolException e) {
@@ -318,8 +318,7 @@ public class Bidded_loads extends Fragment implements View.OnClickListener {
 		
 		private static String getUsrName()
 		{
-			String valString = PreferenceManager.getDefaultSharedPreferences(mContext).getString("username", "NA");
-			return valString;
+			return PreferenceManager.getDefaultSharedPreferences(mContext).getString("username", "NA");
 		}
 
 		private String getTransname(String userName) {

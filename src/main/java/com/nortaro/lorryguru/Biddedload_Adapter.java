@@ -148,8 +148,7 @@ public class Biddedload_Adapter extends BaseAdapter {
 		// other value must parse as an int.
 		if(price.equals("Contact Customer") || price.equals(""))
 		{
-			String amount1 = "Price : N/A";
-			expected_price.setText(amount1);
+			expected_price.setText("Price : N/A");
 		}
 		else
 		{

@@ -52,15 +52,13 @@ public class BiddingHistory_FragmentDetails extends Fragment implements ViewPage
 	    {
 	    	SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(getActivity());
 	    	// Returns "NA" when no user name is stored; the id below uses the same default.
-	    	String valString = prefs.getString("username", "NA");
-			return valString;
+	    	return prefs.getString("username", "NA");
 	    }
 	    
 	    private String getUsrID()
 	    {
 	    	SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(getActivity());
-	    	String valString = prefs.getString("user_unique_id", "NA");
-			return valString;
+	    	return prefs.getString("user_unique_id", "NA");
 	    }
 	    
 	    private void callfrags(String uname,String cust_id,int position)

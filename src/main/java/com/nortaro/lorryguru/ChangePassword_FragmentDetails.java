@@ -341,9 +341,9 @@ public class ChangePassword_FragmentDetails extends Fragment implements View.OnC
                         SharedPreferences.Editor editor = sf.edit();
                         editor.clear();
 
-                        Boolean result = editor.commit();
+                        boolean committed = editor.commit();
 
-                        if (result) {
+                        if (committed) {
                             Bundle singout_args = new Bundle();
                             Fragment singout_fragment = new Signin_FragmentDetails(mDrawerList);
                             int singout_fragmentcount = getFragmentManager().getBackStackEntryCount();

@@ -150,8 +150,7 @@ public class LoadHistory_FragmentDetails extends Fragment implements
 	private String getUsrName() {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(getActivity());
-		String valString = prefs.getString("username", "NA");
-		return valString;
+		return prefs.getString("username", "NA");
 	}
 
 	private List<String> getLoads(String uname) {

@@ -111,8 +111,7 @@ public class LorryHistory_FragmentDetails  extends Fragment implements AdapterVi
 	private String getUsrName()
 	{
 		SharedPreferences mprefs=PreferenceManager.getDefaultSharedPreferences(getActivity());
-		String valString=mprefs.getString("username", "NA");
-		return valString;
+		return mprefs.getString("username", "NA");
 	}
 	private List<String> getLorries(String uname)
 	{
@@ -306,7 +305,7 @@ public class LorryHistory_FragmentDetails  extends Fragment implements AdapterVi
 					return rString;
 				}
 				HttpEntity entity=response.getEntity();
-				InputStream is=entity.getContent();
+				entity.getContent();
 				rString="updated";
 			}
 			catch(ClientProtocolException e)

@@ -235,8 +235,7 @@ public class MainActivity  extends FragmentActivity {
 	private String getUsrName()
 	{
 		SharedPreferences mprefs=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		String valString=mprefs.getString("username", "NA");
-		return valString;
+		return mprefs.getString("username", "NA");
 	}
 
 	// ListView click listener in the navigation drawer 

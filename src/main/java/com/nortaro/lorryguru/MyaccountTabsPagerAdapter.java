@@ -21,12 +21,10 @@ public class MyaccountTabsPagerAdapter extends FragmentStatePagerAdapter {
 			fragment = new Updateprofile_FragmentDetails();
 			break;
 		case 1:
-			LoadHistory_FragmentDetails friedfrg=new LoadHistory_FragmentDetails();
-			fragment=friedfrg;
+			fragment = new LoadHistory_FragmentDetails();
 			break;
 		case 2:
-			LorryHistory_FragmentDetails friedfrg1=new LorryHistory_FragmentDetails();
-			fragment=friedfrg1;
+			fragment = new LorryHistory_FragmentDetails();
 			break;
 
 		}

@@ -114,7 +114,7 @@ public class Onetimepassword extends Fragment implements View.OnClickListener{
                 throw new IOException(response.getStatusLine().toString());
             }
             HttpEntity entity = response.getEntity();
-            String responseText = EntityUtils.toString(entity);
+            EntityUtils.toString(entity);
 
         } catch (ClientProtocolException e) {
             Log.w("Exception Error", e);
@@ -146,14 +146,8 @@ public class Onetimepassword extends Fragment implements View.OnClickListener{
      * @return int
      */
     private int getRandomNumber() {
-        int randomInt = 0;
         SecureRandom randomGenerator = new SecureRandom();
-        randomInt = randomGenerator.nextInt(CHAR_LIST.length()) + 1;
-        if (randomInt - 1 == -1) {
-            return randomInt;
-        } else {
-            return randomInt - 1;
-        }
+        return randomGenerator.nextInt(CHAR_LIST.length());
     }
     private String getotp(String uString){
         String uri="http://freightapp.example/android/android_register.php?name="+Uri.encode(uString);

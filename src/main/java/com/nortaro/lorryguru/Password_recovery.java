@@ -151,7 +151,7 @@ public class Password_recovery extends Fragment implements View.OnClickListener{
             }
 
             HttpEntity entity = response.getEntity();
-            String responseText = EntityUtils.toString(entity);
+            EntityUtils.toString(entity);
         } catch (ClientProtocolException e) {
             Log.w("Exception Error", e);
             throw e;

@@ -26,8 +26,7 @@ public class PostloadTabsPagerAdapter extends FragmentStatePagerAdapter {
 			fragment = new Postload_Regular();
 			break;
 		case 1:
-			Postload_Bidding friedfrg = new Postload_Bidding();
-			fragment=friedfrg;
+			fragment = new Postload_Bidding();
 			break;
 		}
 		return fragment;

@@ -472,8 +472,7 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 		}
 	}
 	private String getUsrID(){	 
-		String valString =PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("user_unique_id", "NA");
-		return valString;
+		return PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("user_unique_id", "NA");
 	}
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		if(parent.getItemAtPosition(position).toString().equals("others")){
@@ -713,7 +712,6 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 		    String duration = distance_duration.split("#")[1];
 			 
 			 String message="Dear "+ person_name +" , Your Bidding Load Details From "+ pickup_city +" To "+ drop_city +" Posted Successfully. Regards , www.loadportal.example";
-			 String msg = message;
 			 
 			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -749,7 +747,7 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 				}
 				httpResponse.getEntity().getContent();
 				
-				sendSms(mobile_number,msg);
+				sendSms(mobile_number,message);
 				val=person_name;
 			} catch (ClientProtocolException e) {
 

@@ -675,8 +675,7 @@ String pickup = pickup_place.getText().toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String latlng=lat+"#"+lng;
-				return latlng;
+				return lat+"#"+lng;
 			}
 		 
 		 
@@ -731,8 +730,7 @@ String pickup = pickup_place.getText().toString();
 						e.printStackTrace();
 					}
 			    
-					String distance_duration = distance+"#"+duration;
-					return distance_duration;
+					return distance+"#"+duration;
 				
 				
 			}
@@ -767,10 +765,9 @@ String pickup = pickup_place.getText().toString();
 			
 			private String getUsrName() {
 				
-				String valString = PreferenceManager
+				return PreferenceManager
 						.getDefaultSharedPreferences(getActivity()).getString("username",
 								"NA");
-				return valString;
 			}
 			
 			///////////date picker 

@@ -707,16 +707,12 @@ public class Postlorry_FragmentDetails extends Fragment implements
 	    }
 	}
 	private String getUsrName(){
-		String valString = "";
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		valString = sp.getString("username", "NA");
-		return valString;
+		return sp.getString("username", "NA");
 	}
 	private String getUsrid(){
-		String valString = "";
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		valString = sp.getString("user_id", "NA");
-		return valString;
+		return sp.getString("user_id", "NA");
 	}
 	private String getcds(String placeid){
 		String userString="";		

@@ -439,8 +439,7 @@ public class Registration_FragmentDetails extends Fragment implements
 			} else {
 				String cdsString = getcds(placeid);
 				List<String> items = Arrays.asList(cdsString.split(","));
-				int lenht = items.size();
-				if (lenht == 3) {
+				if (items.size() == 3) {
 					String parent_id;
 					if (refmobile.equals("")) {
 						parent_id = "no reference";

@@ -83,11 +83,9 @@ public class Searchload extends Fragment implements AdapterView.OnItemClickListe
 		return view;
 	}
 	private String getUsrName() {
-		String valString;
-		valString = PreferenceManager
+		return PreferenceManager
 				  .getDefaultSharedPreferences(getActivity())
 				  .getString("username", "NA");
-		return valString;
 	}
 	@Override
 	public void onResume() {
@@ -544,9 +542,7 @@ public class Searchload extends Fragment implements AdapterView.OnItemClickListe
 		}
 		@Override
 		protected List<String> doInBackground(List<String>... params) {
-			List<String> overall=new ArrayList();
-			overall=getLoad(from_place,to_place);
-			return overall;
+			return getLoad(from_place,to_place);
 		}
 		
 		@Override

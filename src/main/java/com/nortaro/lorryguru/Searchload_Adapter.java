@@ -171,8 +171,7 @@ public class Searchload_Adapter extends BaseAdapter
             // "Contact Customer" or an empty price shows N/A and skips number parsing.
             if (price.equals("Contact Customer") || price.equals(""))
             {
-                String amount = "Price : N/A";
-                expected_price.setText(amount);
+                expected_price.setText("Price : N/A");
             }
             else
             {

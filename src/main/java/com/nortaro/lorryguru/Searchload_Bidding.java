@@ -113,9 +113,8 @@ public class Searchload_Bidding extends Fragment implements
 	}
 
 	private String getUsrName() {
-		String valString = PreferenceManager.getDefaultSharedPreferences(
+		return PreferenceManager.getDefaultSharedPreferences(
 				getActivity()).getString("username", "NA");
-		return valString;
 	}
 
 	private void checknet() {
@@ -159,9 +158,8 @@ public class Searchload_Bidding extends Fragment implements
 	}
 
 	private String getUsrID() {
-		String valString = PreferenceManager.getDefaultSharedPreferences(
+		return PreferenceManager.getDefaultSharedPreferences(
 				getActivity()).getString("user_unique_id", "NA");
-		return valString;
 	}
 
 	private List<String> getLoad(String from, String to, String customid) {
@@ -836,7 +834,7 @@ public class Searchload_Bidding extends Fragment implements
 						return result;
 					}
 					HttpEntity entity = response.getEntity();
-					InputStream is = entity.getContent();
+					entity.getContent();
 					sendSms(number, msg);
 					result = "Success";
 
@@ -875,9 +873,8 @@ public class Searchload_Bidding extends Fragment implements
 		}
 
 		private static String getUsrName() {
-			String valString = PreferenceManager.getDefaultSharedPreferences(
+			return PreferenceManager.getDefaultSharedPreferences(
 					mContext).getString("username", "NA");
-			return valString;
 		}
 
 		private String getTransname(String useridString2) {
@@ -1106,7 +1103,7 @@ public class Searchload_Bidding extends Fragment implements
 					return result;
 				}
 				HttpEntity entity = response.getEntity();
-				InputStream is = entity.getContent();
+				entity.getContent();
 				sendSms(number, msg);
 				result = "Success";
 
@@ -1142,9 +1139,8 @@ public class Searchload_Bidding extends Fragment implements
 		}
 
 		private static String getUsrName() {
-			String valString = PreferenceManager.getDefaultSharedPreferences(
+			return PreferenceManager.getDefaultSharedPreferences(
 					mContext).getString("username", "NA");
-			return valString;
 		}
 
 		private String getTransname(String useridString2) {

@@ -85,16 +85,14 @@ public class Searchload_FragmentDetails extends Fragment implements View.OnClick
 
 	private String getUsrName() {
 		// Falls back to "NA" when no user name has been stored.
-		String valString = PreferenceManager.getDefaultSharedPreferences(
+		return PreferenceManager.getDefaultSharedPreferences(
 				getActivity()).getString("username", "NA");
-		return valString;
 	}
 
 	private String getUsrID() {
 		// Falls back to "NA" when no user id has been stored.
-		String valString = PreferenceManager.getDefaultSharedPreferences(
+		return PreferenceManager.getDefaultSharedPreferences(
 				getActivity()).getString("user_unique_id", "NA");
-		return valString;
 	}
 
 	@Override

@@ -125,8 +125,7 @@ public class Searchlorry_FragmentDetails extends Fragment implements View.OnClic
 	}
 	private String getUsrName() {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		String valString = sharedPreferences.getString("username", "NA");
-		return valString;
+		return sharedPreferences.getString("username", "NA");
 	}
 	class LorriesShowing extends AsyncTask<List<String>, Void, List<String>> {
 		String from_place;
@@ -145,8 +144,7 @@ public class Searchlorry_FragmentDetails extends Fragment implements View.OnClic
 		@SuppressWarnings("unused")
 		@Override
 		protected List<String> doInBackground(List<String>... params) {
-			List<String> temp = getLorry(from_place, to_place);
-			return temp;
+			return getLorry(from_place, to_place);
 		}
 		protected void onPostExecute(List<String> result) {
 			super.onPostExecute(result);

@@ -525,8 +525,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 	private String getUsrName(){
 
 		final SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(getActivity());
-		final String valString=prefs.getString("username", "NA");
-		return valString;
+		return prefs.getString("username", "NA");
 	}
 
 	class BeforeUpdate extends AsyncTask<String, Void, String>{
