@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -288,7 +289,7 @@ public class Bidded_loads extends Fragment implements View.OnClickListener {
 				HttpPost httpPost = new HttpPost("http://www.freight-portal.example/android/android_bidding_update.php");
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpClient.execute(httpPost);
-				if (response.getStatusLine().getStatusCode() != 200) return result;
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) return result;
 				HttpEntity entity = response.getEntity();
 				entity.getContent();
 				sendSms(number, msg);

@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -460,7 +461,7 @@ public class Bidding_Loads extends Fragment implements View.OnClickListener {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
                 HttpResponse response = httpClient.execute(httpPost);
-                if(response.getStatusLine().getStatusCode() != 200) {
+                if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                     return result;
                 }
                 HttpEntity httpentity = response.getEntity();

@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -288,7 +289,7 @@ public class ChangePassword_FragmentDetails extends Fragment implements View.OnC
                         httpPost = new HttpPost("http://www.freight-portal.example/android/android_old_new.php");
                         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         HttpResponse response = httpClient.execute(httpPost);
-                        if (response.getStatusLine().getStatusCode() != 200) {
+                        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                             throw new IOException(response.getStatusLine().toString());
                         }
                         HttpEntity entity = response.getEntity();

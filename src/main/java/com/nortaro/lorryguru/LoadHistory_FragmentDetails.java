@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -312,7 +313,7 @@ public class LoadHistory_FragmentDetails extends Fragment implements
 						"http://www.loads.example/android/android_loadstatus_update.php");
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				response = httpClient.execute(httpPost);
-				if (response.getStatusLine().getStatusCode() != 200)
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 					return s;
 				entity = response.getEntity();
 				entity.getContent();

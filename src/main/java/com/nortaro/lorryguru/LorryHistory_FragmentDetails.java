@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -300,7 +301,7 @@ public class LorryHistory_FragmentDetails  extends Fragment implements AdapterVi
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response=httpClient.execute(httpPost);
 				httpClient.getConnectionManager().shutdown();
-				if(response.getStatusLine().getStatusCode()!=200)
+				if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 				{
 					return rString;
 				}

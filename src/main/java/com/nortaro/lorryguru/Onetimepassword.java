@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -110,7 +111,7 @@ public class Onetimepassword extends Fragment implements View.OnClickListener{
         try {
             // Execute HTTP Post Request
             BasicHttpResponse response = (BasicHttpResponse) httpclient.execute(httppost);
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 throw new IOException(response.getStatusLine().toString());
             }
             HttpEntity entity = response.getEntity();
@@ -224,7 +225,7 @@ public class Onetimepassword extends Fragment implements View.OnClickListener{
                         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         // Execute HTTP Post Request
                         HttpResponse response = httpClient.execute(httpPost);
-                        if (response.getStatusLine().getStatusCode() != 200) {
+                        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                             throw new IOException(response.getStatusLine().toString());
                         }
                         HttpEntity responseEntity = response.getEntity();

@@ -43,6 +43,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -742,7 +743,7 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 				HttpResponse httpResponse = httpClient.execute(httpPost);
-				if (httpResponse.getStatusLine().getStatusCode() != 200) {
+				if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					return val;
 				}
 				httpResponse.getEntity().getContent();

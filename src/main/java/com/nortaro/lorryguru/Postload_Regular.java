@@ -43,6 +43,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -410,7 +411,7 @@ String pickup = pickup_place.getText().toString();
 				progressDialog = new ProgressDialog(getActivity());
 				progressDialog.setMessage("Please Wait...Posting Your Loads....");
 
-				progressDialog.setProgressStyle(0);
+				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setIndeterminate(true);
 				progressDialog.setProgress(0);
 			}
@@ -568,7 +569,7 @@ String pickup = pickup_place.getText().toString();
 								"http://www.freightboard.example/android/android_load_post.php");
 						httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 						HttpResponse httpResponse = httpClient.execute(httpPost);
-						if (httpResponse.getStatusLine().getStatusCode() != 200) {
+						if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 							return status;
 						}
 						HttpEntity httpEntity = httpResponse.getEntity();

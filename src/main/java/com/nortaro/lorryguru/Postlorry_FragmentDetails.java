@@ -42,6 +42,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -114,7 +115,7 @@ public class Postlorry_FragmentDetails extends Fragment implements
 		ConnectivityManager connectionManager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
 		if (networkInfo == null || !networkInfo.isConnected()) {			
-			checkInternet.setVisibility(0);
+			checkInternet.setVisibility(View.VISIBLE);
 			AlertDialog.Builder aBuilder = new AlertDialog.Builder(getActivity());
             aBuilder.setTitle("No Internet Connection");
             aBuilder.setMessage("Turn On Internet Connection ?");
@@ -506,7 +507,7 @@ public class Postlorry_FragmentDetails extends Fragment implements
 		         HttpPost httpPost = new HttpPost("http://www.freightpost.example/android/android_lorry_post.php");
 		         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		         HttpResponse response = httpClient.execute(httpPost);
-		         if (response.getStatusLine().getStatusCode() != 200) {
+		         if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 		        	 return user_nameid;
 		         }
 		         HttpEntity entity = response.getEntity();
@@ -828,7 +829,7 @@ public class Postlorry_FragmentDetails extends Fragment implements
 
 		@Override
 		public void onDateSet(DatePicker view, int yy, int mm, int dd) {
-			populateSetDate(yy, mm + 0, dd);
+			populateSetDate(yy, mm, dd);
 		}
 
 		public void populateSetDate(int year, int month, int day) {

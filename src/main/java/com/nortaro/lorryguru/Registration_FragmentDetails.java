@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -503,7 +504,7 @@ public class Registration_FragmentDetails extends Fragment implements
 								nameValuePairs));
 						HttpResponse httpResponse = httpClient
 								.execute(httpPost);
-						if (httpResponse.getStatusLine().getStatusCode() != 200) {
+						if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 							return "No Internet";
 						}
 						HttpEntity httpEntity = httpResponse.getEntity();

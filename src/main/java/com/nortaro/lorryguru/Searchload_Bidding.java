@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -830,7 +831,7 @@ public class Searchload_Bidding extends Fragment implements
 							"http://www.freight-portal.example/android/android_bidding.php");
 					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					HttpResponse response = httpClient.execute(httpPost);
-					if (response.getStatusLine().getStatusCode() != 200) {
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 						return result;
 					}
 					HttpEntity entity = response.getEntity();
@@ -1099,7 +1100,7 @@ public class Searchload_Bidding extends Fragment implements
 						"http://www.freight-portal.example/android/android_bidding_update.php");
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpClient.execute(httpPost);
-				if (response.getStatusLine().getStatusCode() != 200) {
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					return result;
 				}
 				HttpEntity entity = response.getEntity();

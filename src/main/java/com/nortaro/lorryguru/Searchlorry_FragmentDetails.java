@@ -114,7 +114,7 @@ public class Searchlorry_FragmentDetails extends Fragment implements View.OnClic
 			});
 			aBuilder.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					Toast.makeText(getActivity(),"You Are Not Changed Internet Setting", 0).show();
+					Toast.makeText(getActivity(),"You Are Not Changed Internet Setting", Toast.LENGTH_SHORT).show();
 				}
 
 			});

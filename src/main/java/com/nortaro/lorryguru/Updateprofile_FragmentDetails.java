@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -313,7 +314,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 			final BasicHttpResponse response = (BasicHttpResponse) httpclient.execute(httppost);
 			final HttpEntity entity = response.getEntity();
 			EntityUtils.toString(entity);
-			return response.getStatusLine().getStatusCode()==200;
+			return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 		} catch (final ClientProtocolException e) {
 			Log.w("Exception Error", e);
 		} catch (final IOException e) {
@@ -647,7 +648,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 					final HttpPost httpPost=new HttpPost("http://www.freightapp.example/android/android_profile_update.php");
 					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					final HttpResponse response=httpClient.execute(httpPost);
-					if(response.getStatusLine().getStatusCode()!=200){
+					if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
 						return s;
 					}
 					final HttpEntity entity=response.getEntity();
