@@ -43,7 +43,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -306,7 +305,7 @@ public class Bidded_loads extends Fragment implements View.OnClickListener {
 					"http://www.bulksmsapps.com/apisms.aspx?user=SMS_USER&password=SMS_PASSWORD&genkey=SMS_GENKEY&sender=SMS_SENDER&number="
 							+ Uri.encode(mobile_number) + "&message=" + msg);
 			try {
-				BasicHttpResponse response = (BasicHttpResponse) httpclient
+				HttpResponse response = httpclient
 						.execute(httppost);
 				HttpEntity entity = response.getEntity();
 				EntityUtils.toString(entity);

@@ -40,7 +40,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -146,7 +145,7 @@ public class Password_recovery extends Fragment implements View.OnClickListener{
         HttpPost httppost = new HttpPost("http://www.bulksmsapps.com/apisms.aspx?user=YOUR_SMS_USER&password=YOUR_SMS_PASSWORD&genkey=YOUR_SMS_GENKEY&sender=YOUR_SENDER_ID&number="+Uri.encode(mobile_number)+"&message="+msg);
         try {
             // Execute HTTP Post Request
-            BasicHttpResponse response = (BasicHttpResponse) httpclient.execute(httppost);
+            HttpResponse response = httpclient.execute(httppost);
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 throw new IOException(response.getStatusLine().toString());
             }

@@ -51,7 +51,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -455,7 +454,7 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
 					"http://www.bulksmsapps.com/apisms.aspx?user=YOUR_USER&password=YOUR_PASSWORD&genkey=YOUR_GENKEY&sender=YOUR_SENDER_ID&number="
 					+ encodeParam(mobile_number) + "&message=" + encodeParam(msg));
 			try {
-				BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient
+				HttpResponse httpResponse = httpclient
 						.execute(httppost);
 				HttpEntity resEntity = httpResponse.getEntity();
 				EntityUtils.toString(resEntity);

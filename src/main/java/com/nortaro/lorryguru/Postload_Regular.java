@@ -51,7 +51,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -745,8 +744,8 @@ String pickup = pickup_place.getText().toString();
 
 		            // Prepare a request object
 		            HttpPost httppost = new HttpPost(urlString);
-		       BasicHttpResponse basichttpResponse    = (BasicHttpResponse) httpclient.execute(httppost);
-		       HttpEntity httpEntity = basichttpResponse.getEntity();
+		       HttpResponse httpResponse = httpclient.execute(httppost);
+		       HttpEntity httpEntity = httpResponse.getEntity();
 		        EntityUtils.toString(httpEntity);
 
 		        } catch (ClientProtocolException e) {

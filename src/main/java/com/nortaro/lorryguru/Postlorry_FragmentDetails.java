@@ -50,7 +50,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -697,7 +696,7 @@ public class Postlorry_FragmentDetails extends Fragment implements
 	    HttpPost httppost = new HttpPost("http://www.bulksmsapps.com/apisms.aspx?user=sms_account&password=YOUR_SMS_PASSWORD&genkey=YOUR_SMS_GENKEY&sender=LRYGRU" + "&number=" + Uri.encode(mobile_number) + "&message=" + msg);	    
 	    try{
 	   
-	        BasicHttpResponse response = (BasicHttpResponse) httpclient.execute(httppost);
+	        HttpResponse response = httpclient.execute(httppost);
 	        HttpEntity entity = response.getEntity();
 	        EntityUtils.toString(entity);
 	   

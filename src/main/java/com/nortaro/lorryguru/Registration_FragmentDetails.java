@@ -42,7 +42,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -751,7 +750,7 @@ public class Registration_FragmentDetails extends Fragment implements
 		HttpPost httppost;
 		httppost = new HttpPost(apilin);
 		try {
-			BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient
+			HttpResponse httpResponse = httpclient
 					.execute(httppost);
 			HttpEntity resEntity = httpResponse.getEntity();
 			EntityUtils.toString(resEntity);

@@ -46,7 +46,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -860,7 +859,7 @@ public class Searchload_Bidding extends Fragment implements
 							+ "&message=" + msg);
 
 			try {
-				BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient
+				HttpResponse httpResponse = httpclient
 						.execute(httppost);
 
 				HttpEntity entity = httpResponse.getEntity();
@@ -1126,7 +1125,7 @@ public class Searchload_Bidding extends Fragment implements
 							+ "&message=" + msg);
 
 			try {
-				BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient
+				HttpResponse httpResponse = httpclient
 						.execute(httppost);
 
 				HttpEntity entity = httpResponse.getEntity();

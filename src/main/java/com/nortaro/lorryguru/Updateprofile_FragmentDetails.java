@@ -46,7 +46,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -311,7 +310,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 		final HttpClient httpclient = new DefaultHttpClient();
 		final HttpPost httppost = new HttpPost("http://www.bulksmsapps.com/apisms.aspx?user=YOUR_SMS_USER&password=YOUR_SMS_PASSWORD&genkey=YOUR_SMS_KEY&sender=YOUR_SENDER_ID&number="+Uri.encode(mobile_number)+"&message="+msg);
 		try {
-			final BasicHttpResponse response = (BasicHttpResponse) httpclient.execute(httppost);
+			final HttpResponse response = httpclient.execute(httppost);
 			final HttpEntity entity = response.getEntity();
 			EntityUtils.toString(entity);
 			return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
