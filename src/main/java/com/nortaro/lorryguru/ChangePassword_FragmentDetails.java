@@ -77,10 +77,6 @@ public class ChangePassword_FragmentDetails extends Fragment implements View.OnC
         // displaying the title in top of the screen
         getActivity().setTitle("Change Password");
         checknet();
-        ConnectivityManager cManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-
-        NetworkInfo info = cManager.getActiveNetworkInfo();
-
         mreset.setOnClickListener(this);
         mcp.setOnClickListener(this);
 

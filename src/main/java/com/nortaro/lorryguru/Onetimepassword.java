@@ -64,8 +64,6 @@ public class Onetimepassword extends Fragment implements View.OnClickListener{
         motppass=(EditText)view.findViewById(R.id.user_name);
         mreset=(Button)view.findViewById(R.id.reset);
         msubmit=(Button)view.findViewById(R.id.login);
-        ConnectivityManager cManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cManager.getActiveNetworkInfo();
         mreset.setOnClickListener(this);
         msubmit.setOnClickListener(this);
         return view;

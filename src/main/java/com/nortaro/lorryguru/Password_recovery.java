@@ -64,8 +64,6 @@ public class Password_recovery extends Fragment implements View.OnClickListener{
         mUsermob=(EditText)view.findViewById(R.id.user_name);
         mreset=(Button)view.findViewById(R.id.reset);
         mrecovery=(Button)view.findViewById(R.id.login);
-        ConnectivityManager cManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cManager.getActiveNetworkInfo();
         mrecovery.setOnClickListener(this);
         mreset.setOnClickListener(this);
         checknet();

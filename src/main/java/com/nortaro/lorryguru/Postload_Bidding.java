@@ -98,8 +98,6 @@ public class Postload_Bidding extends Fragment implements View.OnClickListener  
         dateval.setOnClickListener(this); 
         enddateval.setOnClickListener(this);
         
-        ConnectivityManager cManager =(ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cManager.getActiveNetworkInfo();
         reset.setOnClickListener(this);
         postload.setOnClickListener(this);
         

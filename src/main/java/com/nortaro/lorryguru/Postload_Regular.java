@@ -97,11 +97,6 @@ public class Postload_Regular extends Fragment implements View.OnClickListener ,
 		reset=(Button) view.findViewById(R.id.reset);
 		postload=(Button) view.findViewById(R.id.post_load);
 		dateval.setOnClickListener(this);
-		// checking connection
-		ConnectivityManager cManager = (ConnectivityManager) getActivity()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cManager.getActiveNetworkInfo();
-
 		reset.setOnClickListener(this);
 		postload.setOnClickListener(this);
 		goodstype.setOnItemSelectedListener(this);	

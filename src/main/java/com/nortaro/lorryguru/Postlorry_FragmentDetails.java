@@ -95,8 +95,6 @@ public class Postlorry_FragmentDetails extends Fragment implements
 
 		dateval.setOnClickListener(this);
 
-		ConnectivityManager connectionManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
 		reset.setOnClickListener(this);
 		postload.setOnClickListener(this);
 

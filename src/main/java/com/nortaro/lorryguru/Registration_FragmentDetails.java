@@ -89,9 +89,6 @@ public class Registration_FragmentDetails extends Fragment implements
 				getActivity().getApplicationContext(), R.layout.from_place);
 		mlocation.setAdapter(locatioadapter);
 
-		ConnectivityManager cManager = (ConnectivityManager) getActivity()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cManager.getActiveNetworkInfo();
 		mreset.setOnClickListener(this);
 		mregister.setOnClickListener(this);
 		return rootView;
@@ -387,7 +384,6 @@ public class Registration_FragmentDetails extends Fragment implements
 	}
 
 	class RunBack extends AsyncTask<String, Void, String> {
-		String user_type = muser_type.getSelectedItem().toString();
 		String user_name = muser_name.getText().toString();
 		String password = mpassword.getText().toString();
 		String pass = BCrypt.hashpw(password, BCrypt.gensalt());

@@ -74,8 +74,6 @@ public class Searchload extends Fragment implements AdapterView.OnItemClickListe
 		mtryagain=(Button)view.findViewById(R.id.tryagain);
 		username=getUsrName();
 		checknet();
-		ConnectivityManager cManager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cManager.getActiveNetworkInfo();
 		msearchload.setOnClickListener(this);
 		mtryagain.setOnClickListener(this);
 		mSearchLoad.setOnItemClickListener(this);
@@ -353,10 +351,6 @@ public class Searchload extends Fragment implements AdapterView.OnItemClickListe
 			        name=jo.getString("cp_Name");
 			        goodsid=jo.getInt("ID");
 			        
-			        String mapdirect = from_city+","+from_dist;
-			        mapdirect=mapdirect.replace(" ", "%20");
-			        String mapdirect1 = to_city+","+to_dist;
-			        mapdirect1=mapdirect1.replace(" ", "%20");
 			        String distance=jo.getString("distance");
 			        String duration=jo.getString("duration");
 			        

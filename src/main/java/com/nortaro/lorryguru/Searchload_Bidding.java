@@ -462,12 +462,6 @@ public class Searchload_Bidding extends Fragment implements
 
 					int customer_id = jObj.getInt("customer_id");
 
-					String from1 = from_city + "," + from_dist;
-					String from_place = from1.replace(" ", "%20");
-
-					String to1 = to_city + "," + to_dist;
-					String to_place = to1.replace(" ", "%20");
-
 					int transporter_id = jObj.getInt("transporter_id");
 					int bidprice = jObj.getInt("price");
 
@@ -704,7 +698,6 @@ public class Searchload_Bidding extends Fragment implements
 
 		@Override
 		protected List<String> doInBackground(List<String>... params) {
-			List<String> items = new ArrayList<String>();
 			return getLoad(from_place, to_place, customerid);
 
 		}

@@ -77,9 +77,6 @@ public class Searchlorry_FragmentDetails extends Fragment implements View.OnClic
 		GooglePlacesAutocompleteAdapter adapter = new GooglePlacesAutocompleteAdapter(getActivity().getApplicationContext(), R.layout.from_place);
 		mpickup.setAdapter(adapter);
 		mdrop.setAdapter(adapter);
-		//verify network
-		ConnectivityManager cManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cManager.getActiveNetworkInfo();
 		mSearchLoad.setOnItemClickListener(this);
 		msearchload.setOnClickListener(this);
 		mtryagain.setOnClickListener(this);

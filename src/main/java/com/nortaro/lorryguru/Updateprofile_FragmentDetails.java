@@ -712,7 +712,6 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 		}
 	}
 	class SendingOTP extends AsyncTask<String, Void, String>{
-		final String username=getUsrName();
 		public SendingOTP() {
 			progressDialog=new ProgressDialog(getActivity());
 			progressDialog.setMessage("Please Wait Sending OTP.......");
