@@ -83,7 +83,7 @@ public class Bidded_loads extends Fragment implements View.OnClickListener {
 	}
 
 	private void checknet() {
-		ConnectivityManager cManager = (ConnectivityManager) getActivity().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cManager.getActiveNetworkInfo();
 
 		if (info == null || !info.isConnected()) {

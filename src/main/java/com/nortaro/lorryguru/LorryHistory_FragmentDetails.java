@@ -85,7 +85,7 @@ public class LorryHistory_FragmentDetails  extends Fragment implements AdapterVi
 		else
 		{
 			
-			checkInternet.setVisibility(android.view.View.VISIBLE);
+			checkInternet.setVisibility(View.VISIBLE);
 			AlertDialog.Builder aBuilder=new AlertDialog.Builder(getActivity());
 			aBuilder.setTitle("No Internet Connection");
 			aBuilder.setMessage("Turn On Internet Connection ?");

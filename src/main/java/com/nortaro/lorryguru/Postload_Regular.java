@@ -574,9 +574,7 @@ String pickup = pickup_place.getText().toString();
 						status=person_name;
 
 					} catch (ClientProtocolException e) {
-						; 
 					} catch (IOException e) {
-						;
 					}
 				}else{
 					status= "notcurrect";

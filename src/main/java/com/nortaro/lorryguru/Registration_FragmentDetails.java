@@ -174,8 +174,7 @@ public class Registration_FragmentDetails extends Fragment implements
 
 				AlertDialog res = aBuilder.create();
 				res.show();
-			} else if (user_name.matches("[0-9]+")
-					&& !user_name.contains("[a-z]+")) {
+			} else if (user_name.matches("[0-9]+")) {
 				AlertDialog.Builder aBuilder = new AlertDialog.Builder(
 						getActivity());
 				aBuilder.setTitle("Worning !!!");

@@ -304,9 +304,6 @@ public class Searchlorry_Adapter extends BaseAdapter {
 			} else if (lorrytype.equals("Tata 407")) {
 				bm = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.tata_407);
 				loadimag.setImageBitmap(getCircleBitmap(bm));
-			} else if (lorrytype.equals("Container 40 FT")) {
-				bm = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.container_40_ft);
-				loadimag.setImageBitmap(getCircleBitmap(bm));
 			} else {
 				bm = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.defaultruck);
 				loadimag.setImageBitmap(getCircleBitmap(bm));

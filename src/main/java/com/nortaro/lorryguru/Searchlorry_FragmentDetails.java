@@ -100,16 +100,16 @@ public class Searchlorry_FragmentDetails extends Fragment implements View.OnClic
 		} else {
 			checkInternet.setVisibility(View.VISIBLE);
 			
-			android.app.AlertDialog.Builder aBuilder = new AlertDialog.Builder(getActivity());
+			AlertDialog.Builder aBuilder = new AlertDialog.Builder(getActivity());
 			aBuilder.setTitle("No Internet Connection");
 			aBuilder.setMessage("Turn On Internet Connection ?");
-			aBuilder.setPositiveButton("Ok", new android.content.DialogInterface.OnClickListener() {
+			aBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Intent i = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 					startActivity(i);
 				}
 			});
-			aBuilder.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
+			aBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Toast.makeText(getActivity(),"You Are Not Changed Internet Setting", Toast.LENGTH_SHORT).show();
 				}
@@ -159,7 +159,7 @@ public class Searchlorry_FragmentDetails extends Fragment implements View.OnClic
 				}
 		}
 	}
-	@SuppressWarnings({ "unused", "unused", "unused", "unused" })
+	@SuppressWarnings("unused")
 	private List<String> getLorry(String from, String to) {
 		List<String> Overall = new ArrayList<String>();
 		String uri = "http://freightdesk.example/android/android_lorry_details.php";

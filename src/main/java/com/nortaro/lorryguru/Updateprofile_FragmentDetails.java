@@ -129,7 +129,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 			final AlertDialog.Builder aBuilder=new AlertDialog.Builder(getActivity());
 			aBuilder.setTitle("No Internet Connection");
 			aBuilder.setMessage("Turn On Internet Connection ?");
-			aBuilder.setPositiveButton("Ok", new android.content.DialogInterface.OnClickListener() {
+			aBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(final DialogInterface dialog,final int which) {
@@ -137,7 +137,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 
 				}
 			});
-			aBuilder.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
+			aBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(final DialogInterface dialog,final int which) {
@@ -181,7 +181,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 				final AlertDialog.Builder aBuilder=new AlertDialog.Builder(getActivity());
 				aBuilder.setTitle("Worning !!!");
 				aBuilder.setMessage("Please Enter Username");
-				aBuilder.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
+				aBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(final DialogInterface dialog,final int which) {
@@ -195,7 +195,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 				final AlertDialog.Builder aBuilder=new AlertDialog.Builder(getActivity());
 				aBuilder.setTitle("Worning !!!");
 				aBuilder.setMessage("Please Enter Area Name");
-				aBuilder.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
+				aBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(final DialogInterface dialog,final int which) {
@@ -210,7 +210,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 				final AlertDialog.Builder aBuilder=new AlertDialog.Builder(getActivity());
 				aBuilder.setTitle("Worning !!!");
 				aBuilder.setMessage("Please Enter Location");
-				aBuilder.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
+				aBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(final DialogInterface dialog,final int which) {
@@ -226,7 +226,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 				final AlertDialog.Builder aBuilder=new AlertDialog.Builder(getActivity());
 				aBuilder.setTitle("Worning !!!");
 				aBuilder.setMessage("Please Enter Correct Email id");
-				aBuilder.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
+				aBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(final DialogInterface dialog,final int which) {
@@ -276,7 +276,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 				final AlertDialog.Builder aBuilder=new AlertDialog.Builder(getActivity());
 				aBuilder.setTitle("Worning !!!");
 				aBuilder.setMessage("Please Enter OTP Code");
-				aBuilder.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
+				aBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(final DialogInterface dialog,final int which) {
@@ -683,7 +683,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 				final AlertDialog.Builder aBuilder=new AlertDialog.Builder(getActivity());
 				aBuilder.setTitle("Error!!!!");
 				aBuilder.setMessage("Please Enter Correct Location");
-				aBuilder.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
+				aBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(final DialogInterface dialog,final int which) {
@@ -697,7 +697,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 				final AlertDialog.Builder aBuilder=new AlertDialog.Builder(getActivity());
 				aBuilder.setTitle("Hi "+result+" Profile Updated Successfull");
 				aBuilder.setMessage("Your Details Updated Successfully");
-				aBuilder.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
+				aBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(final DialogInterface dialog,final int which) {
@@ -863,7 +863,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 				final AlertDialog.Builder aBuilder=new AlertDialog.Builder(getActivity());
 				aBuilder.setTitle("Error !!!");
 				aBuilder.setMessage("OTP Code Not Matched");
-				aBuilder.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
+				aBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(final DialogInterface dialog,final int which) {
@@ -879,7 +879,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 				final AlertDialog.Builder aBuilder=new AlertDialog.Builder(getActivity());
 				aBuilder.setTitle("Your Mobile Number Verified !!!");
 				aBuilder.setMessage("Mobile Verified Successfully");
-				aBuilder.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
+				aBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(final DialogInterface dialog,final int which) {
