@@ -88,8 +88,8 @@ public class BiddingHistory_FragmentDetails extends Fragment implements ViewPage
 	    
 	  /* Add Tabs To TabHosts */
 	    
-	    private static void AddTab(Context activity, TabHost tabHost, TabHost.TabSpec tabSpec) {
-	        tabSpec.setContent(new BiddedTabFactory(activity));
+	    private static void AddTab(Context context, TabHost tabHost, TabHost.TabSpec tabSpec) {
+	        tabSpec.setContent(new BiddedTabFactory(context));
 	        tabHost.addTab(tabSpec);
 	    }
 	  

@@ -79,8 +79,8 @@ public class Bidding_Adapter extends BaseAdapter {
             SimpleDateFormat disp_formatter = new SimpleDateFormat("dd MMM yyyy");
 
             try {
-                Date final_from_date = formatter.parse(date);
-                bidding_date.setText(disp_formatter.format(final_from_date));
+                Date bidDate = formatter.parse(date);
+                bidding_date.setText(disp_formatter.format(bidDate));
             } catch(ParseException e) {
                 e.printStackTrace();
             }

@@ -339,8 +339,8 @@ public class MainActivity  extends FragmentActivity {
 		String value=getSupportFragmentManager().findFragmentById(R.id.content_frame).toString();
 		String valStrings[]=value.split("\\{");
 		valStrings[0]=valStrings[0].trim();
-		int singout_fragmentcount=getSupportFragmentManager().getBackStackEntryCount();	
-		if((valStrings[0].equals("Signin_FragmentDetails")) || (valStrings[0].equals("Home_FragmentDetails") && singout_fragmentcount!=0))
+		int fragmentcount=getSupportFragmentManager().getBackStackEntryCount();	
+		if((valStrings[0].equals("Signin_FragmentDetails")) || (valStrings[0].equals("Home_FragmentDetails") && fragmentcount!=0))
 		{
 			finish();
 		}

@@ -205,16 +205,16 @@ public class Onetimepassword extends Fragment implements View.OnClickListener{
             String userotp=getotp(phone);
             if(!userotp.equals("")){
                 if(userotp.equals(otp)){
-                    String  strApple=generateRandomString();
-                     String password= BCrypt.hashpw(strApple, BCrypt.gensalt());
+                    String  newPassword=generateRandomString();
+                     String passwordHash= BCrypt.hashpw(newPassword, BCrypt.gensalt());
 
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
                     nameValuePairs.add(new BasicNameValuePair("mobile", phone));
-                    nameValuePairs.add(new BasicNameValuePair("random", password));
-                    String message="Your New Password is :"+strApple+"  Please Login with help of this Password and Change Password Your Wishable. Regards, freightapp.example";
+                    nameValuePairs.add(new BasicNameValuePair("random", passwordHash));
+                    String message="Your New Password is :"+newPassword+"  Please Login with help of this Password and Change Password Your Wishable. Regards, freightapp.example";
                     String msg= message.replace(" ","%20");
 
-                    result=strApple;
+                    result=newPassword;
                     try {
                         // Create a new HttpClient and Post Header
                         HttpClient httpClient = new DefaultHttpClient();

@@ -216,9 +216,9 @@ public class Password_recovery extends Fragment implements View.OnClickListener{
         @Override
         protected String doInBackground(String... arg0) {
             String result;
-            String username_password_unid=getusername(uname);
-            if(!username_password_unid.equals("")){
-                List<String> arrayList = Arrays.asList(username_password_unid.split("#"));
+            String usernameAndPhone=getusername(uname);
+            if(!usernameAndPhone.equals("")){
+                List<String> arrayList = Arrays.asList(usernameAndPhone.split("#"));
                 String result_uname=arrayList.get(0);
                 result=arrayList.get(1);
                 if(result_uname.equals(uname)||result.equals(uname)){

@@ -88,10 +88,10 @@ public class PostHistory_FragmentDetails  extends Fragment implements ViewPager.
 		mTabHost.setOnTabChangedListener(this);
 	}
 
-	private static void AddTab(Context activity, TabHost tabHost,
+	private static void AddTab(Context context, TabHost tabHost,
 			TabHost.TabSpec tabSpec) {
 		// TabHost requires content for every tab. The page the user sees comes from the ViewPager.
-		tabSpec.setContent(new BiddedTabFactory(activity));
+		tabSpec.setContent(new BiddedTabFactory(context));
 		tabHost.addTab(tabSpec);
 	}
 

@@ -82,10 +82,10 @@ public class Postload_FragmentDetails  extends Fragment implements ViewPager.OnP
 		mTabHost.setOnTabChangedListener(this);
 	}
 
-	private static void AddTab(Context activity, TabHost tabHost,
+	private static void AddTab(Context context, TabHost tabHost,
 			TabHost.TabSpec tabSpec) {
 		// TabHost requires content for every tab. The visible page comes from the ViewPager.
-		tabSpec.setContent(new BiddedTabFactory(activity));
+		tabSpec.setContent(new BiddedTabFactory(context));
 		tabHost.addTab(tabSpec);
 	}
 

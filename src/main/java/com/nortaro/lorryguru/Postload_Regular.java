@@ -208,7 +208,7 @@ String pickup = pickup_place.getText().toString();
 			int capacityposition = capacity.getSelectedItemPosition();
 			
 			String goodstype_value1= goodstype.getSelectedItem().toString();
-			String otherotype = goodsothertype.getText().toString();
+			String othertype = goodsothertype.getText().toString();
 			
 			
 			int mob_length = mobile_number.length();
@@ -247,7 +247,7 @@ String pickup = pickup_place.getText().toString();
 		        }});
 		       AlertDialog res = iDailog.create();
 		       res.show();
-		}else if ( goodstype_value1.equals("others") && otherotype.equals("") ) {
+		}else if ( goodstype_value1.equals("others") && othertype.equals("") ) {
 			AlertDialog.Builder iDailog = new AlertDialog.Builder(getActivity());
 		       iDailog.setTitle("Worning !!!");
 		       iDailog.setMessage("Please Enter Goods Type");
@@ -525,7 +525,7 @@ String pickup = pickup_place.getText().toString();
 	            String message="Dear "+person_name+" , Your Load Details From "+ pickup_city + " To "+drop_city+" Posted Successfully. Regards , www.freightboard.example";
 					String msg=encodeQueryValue(message);
 					long time= System.currentTimeMillis();
-					String iserid = String.format("%s%08x%05x", "", time/1000L, time);
+					String uniqid = String.format("%s%08x%05x", "", time/1000L, time);
 					
 				
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -550,7 +550,7 @@ String pickup = pickup_place.getText().toString();
 					nameValuePairs.add(new BasicNameValuePair("phone",mobile_number));
 					nameValuePairs.add(new BasicNameValuePair("email",emailid));
 					nameValuePairs.add(new BasicNameValuePair("username",username));
-					nameValuePairs.add(new BasicNameValuePair("userid", iserid));
+					nameValuePairs.add(new BasicNameValuePair("userid", uniqid));
 					nameValuePairs.add(new BasicNameValuePair("distance", distance_str));
 					nameValuePairs.add(new BasicNameValuePair("duration", durationTxt));
 				
@@ -713,11 +713,11 @@ String pickup = pickup_place.getText().toString();
                         JSONObject routes = array.getJSONObject(0);
                         JSONArray legs = routes.optJSONArray("elements");
                         JSONObject steps = legs.optJSONObject(0);
-                        JSONObject distance0 = steps.getJSONObject("distance");
-                        JSONObject dist3= steps.getJSONObject("duration");
+                        JSONObject distance_result = steps.getJSONObject("distance");
+                        JSONObject duration_result= steps.getJSONObject("duration");
 
-                         distance=distance0.getString("text");
-                         duration=dist3.getString("text");
+                         distance=distance_result.getString("text");
+                         duration=duration_result.getString("text");
 					
 					} catch (JSONException e) {
 						e.printStackTrace();

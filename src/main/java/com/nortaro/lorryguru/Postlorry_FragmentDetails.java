@@ -61,7 +61,7 @@ public class Postlorry_FragmentDetails extends Fragment implements
 	private Spinner trucktype,capacity;
 	private AutoCompleteTextView pickup_place,drop_place;
 	private EditText  dateval,vehiclenumber,name,phone,email;
-	private Button reset,postload;
+	private Button reset,postlorry;
 	private ProgressDialog progressDialog;
 	private LinearLayout checkInternet;
     String vehicle_number;
@@ -91,12 +91,12 @@ public class Postlorry_FragmentDetails extends Fragment implements
 		drop_place.setAdapter(adapter);
 
 		reset = (Button) view.findViewById(R.id.reset);
-		postload = (Button) view.findViewById(R.id.post_lorry);
+		postlorry = (Button) view.findViewById(R.id.post_lorry);
 
 		dateval.setOnClickListener(this);
 
 		reset.setOnClickListener(this);
-		postload.setOnClickListener(this);
+		postlorry.setOnClickListener(this);
 
 		return view;		
 	}
@@ -159,7 +159,7 @@ public class Postlorry_FragmentDetails extends Fragment implements
 			vehiclenumber.setText("");
 		}
 
-		if (v == postload) {
+		if (v == postlorry) {
 
 			String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 			String date = dateval.getText().toString();
@@ -473,7 +473,7 @@ public class Postlorry_FragmentDetails extends Fragment implements
 				String msg = Uri.encode(message);
 
 				long time = System.currentTimeMillis(); 
-				String iserid = String.format("%s%08x%05x", "", time/1000, time);
+				String uniqid = String.format("%s%08x%05x", "", time/1000, time);
 									
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -491,7 +491,7 @@ public class Postlorry_FragmentDetails extends Fragment implements
 				nameValuePairs.add(new BasicNameValuePair("phone", mobile_number));
 				nameValuePairs.add(new BasicNameValuePair("email", emailid));
 				nameValuePairs.add(new BasicNameValuePair("username", username));
-				nameValuePairs.add(new BasicNameValuePair("userid", iserid));
+				nameValuePairs.add(new BasicNameValuePair("userid", uniqid));
 				nameValuePairs.add(new BasicNameValuePair("distance", distance));				
 				nameValuePairs.add(new BasicNameValuePair("duration", duration));
 				nameValuePairs.add(new BasicNameValuePair("vehiclenumber", vehicle_number));
@@ -735,9 +735,9 @@ public class Postlorry_FragmentDetails extends Fragment implements
 		}
 
 		try {   		
-		String is = stringBuilder.toString();		
+		String json = stringBuilder.toString();		
 		StringBuilder sb = new StringBuilder();
-		JSONObject reader = new JSONObject(is);
+		JSONObject reader = new JSONObject(json);
 
 		JSONObject result = reader.getJSONObject("result");
 			

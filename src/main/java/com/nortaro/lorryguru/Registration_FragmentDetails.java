@@ -416,21 +416,21 @@ public class Registration_FragmentDetails extends Fragment implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			String siString = "No Internet";
+			String status = "No Internet";
 			String username = getusername(user_name);
 			String mobilenumber = getphone(mobile_number);
 			String referedmobile = getreference(refmobile);
 			String placeid = getplaceid(newlocation);
-			if (username.equals(siString) || mobilenumber.equals(siString)
-					|| referedmobile.equals(siString)
-					|| placeid.equals(siString)) {
-				siString = "No Internet";
+			if (username.equals(status) || mobilenumber.equals(status)
+					|| referedmobile.equals(status)
+					|| placeid.equals(status)) {
+				status = "No Internet";
 			} else if (username.equals(user_name)) {
-				siString = "user_avail";
+				status = "user_avail";
 			} else if (mobilenumber.equals(mobile_number)) {
-				siString = "mobile_avail";
+				status = "mobile_avail";
 			} else if (referedmobile.equals("nothing") && !refmobile.equals("")) {
-				siString = "mobile_ref";
+				status = "mobile_ref";
 			} else {
 				String cdsString = getcds(placeid);
 				List<String> items = Arrays.asList(cdsString.split(","));
@@ -504,18 +504,18 @@ public class Registration_FragmentDetails extends Fragment implements
 						HttpEntity httpEntity = httpResponse.getEntity();
 						httpEntity.getContent();
 						sendSms(mobile_number, msg);
-						siString = name;
+						status = name;
 					} catch (ClientProtocolException e) {
-						siString = "No Internet";
+						status = "No Internet";
 					} catch (IOException e) {
-						siString = "No Internet";
+						status = "No Internet";
 					}
 
 				} else {
-					siString = "notcurrect";
+					status = "notcurrect";
 				}
 			}
-			return siString;
+			return status;
 		}
 
 		@Override

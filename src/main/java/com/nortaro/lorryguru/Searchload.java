@@ -319,16 +319,16 @@ public class Searchload extends Fragment implements AdapterView.OnItemClickListe
 		String goods_type,mobile,price,name,capacity,truck_type,goods_capcity;
 		int goodsid;
 		try {
-			JSONArray jObj;
-				jObj = new JSONArray(stringBuilder.toString());
-				JSONObject jo1 = jObj.getJSONObject(0);
+			JSONArray jArray;
+				jArray = new JSONArray(stringBuilder.toString());
+				JSONObject jo1 = jArray.getJSONObject(0);
 				String ID = jo1.getString("ID");	
 				if (ID.equals("nothing")) {
 					Overall.add("");
 			      	}
 				else{
-				for (int i =0; i < jObj.length(); i++) {
-			        JSONObject jo = jObj.getJSONObject(i);
+				for (int i =0; i < jArray.length(); i++) {
+			        JSONObject jo = jArray.getJSONObject(i);
 			        
 			        String from_city = jo.getString("cp_from_City");
 			        String to_city = jo.getString("cp_to_City");
@@ -434,8 +434,8 @@ public class Searchload extends Fragment implements AdapterView.OnItemClickListe
 		try {
 			jsonObj = new JSONObject(stringBuilder.toString());
 			JSONArray predsJsonArray = jsonObj.getJSONArray("predictions");
-			JSONObject array1 = predsJsonArray.getJSONObject(0);
-			userString = array1.getString("place_id");
+			JSONObject firstPrediction = predsJsonArray.getJSONObject(0);
+			userString = firstPrediction.getString("place_id");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -870,9 +870,9 @@ public class Searchload_Bidding extends Fragment implements
 					mContext).getString("username", "NA");
 		}
 
-		private String getTransname(String useridString2) {
+		private String getTransname(String username) {
 			String uri = "http://freight-portal.example/android/android_register.php?name="
-					+ Uri.encode(useridString2);
+					+ Uri.encode(username);
 
 			HttpGet httpGet = new HttpGet(uri);
 			HttpClient client = new DefaultHttpClient();
@@ -1136,9 +1136,9 @@ public class Searchload_Bidding extends Fragment implements
 					mContext).getString("username", "NA");
 		}
 
-		private String getTransname(String useridString2) {
+		private String getTransname(String username) {
 			String uri = "http://freight-portal.example/android/android_register.php?name="
-					+ Uri.encode(useridString2);
+					+ Uri.encode(username);
 
 			HttpGet httpGet = new HttpGet(uri);
 			HttpClient client = new DefaultHttpClient();

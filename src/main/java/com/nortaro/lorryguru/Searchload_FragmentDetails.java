@@ -159,9 +159,9 @@ public class Searchload_FragmentDetails extends Fragment implements View.OnClick
 		mTabHost.setOnTabChangedListener(this);
 	}
 
-	private static void AddTab(Context activity, TabHost tabHost,
+	private static void AddTab(Context context, TabHost tabHost,
 			TabHost.TabSpec tabSpec) {
-		tabSpec.setContent(new BiddedTabFactory(activity));
+		tabSpec.setContent(new BiddedTabFactory(context));
 		tabHost.addTab(tabSpec);
 	}
 

@@ -67,7 +67,7 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 	private TextView mNumber;
 
 	@Override
-	public View onCreateView(final LayoutInflater inflater,final ViewGroup container, final Bundle savedInstanctate) {
+	public View onCreateView(final LayoutInflater inflater,final ViewGroup container, final Bundle savedInstanceState) {
 		final View view=inflater.inflate(R.layout.view_profile, container,false);
 
 
@@ -384,9 +384,9 @@ public class Updateprofile_FragmentDetails extends Fragment implements View.OnCl
 			final String user_district=jObj.getString("user_district");
 			final String user_state=jObj.getString("user_state");
 			final String user_email=jObj.getString("user_email");
-			final int mobile_verify =jObj.getInt("mob_verify");
+			final int verifyStatus =jObj.getInt("mob_verify");
 			final String placeval=user_city+", "+user_district+", "+user_state;
-			s=user_name+"#"+user_address+"#"+placeval+"#"+user_email+"#"+mobile_verify;
+			s=user_name+"#"+user_address+"#"+placeval+"#"+user_email+"#"+verifyStatus;
 
 
 		}catch(final JSONException e){
