@@ -930,7 +930,7 @@ public class Searchload_Bidding extends Fragment implements
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			String Overall = "";
+			String bidStatus = "";
 			try {
 
 				JSONArray arr = new JSONArray(stringBuilder.toString());
@@ -939,16 +939,16 @@ public class Searchload_Bidding extends Fragment implements
 				String ID = jObj1.getString("ID");
 
 				if (ID.equals("nothing")) {
-					Overall = "nothing";
+					bidStatus = "nothing";
 				} else
 
-					Overall = "available";
+					bidStatus = "available";
 
 			} catch (JSONException e) {
 
 			}
 
-			return Overall;
+			return bidStatus;
 		}
 
 		@Override
